@@ -1,0 +1,88 @@
+package com.beldaza.plugin;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.beldaza.ITouTiaoAnalytics;
+import com.beldaza.PluginFactory;
+
+/**
+ * Singleton front for the analytics plugin with factory id 11; every call is skipped until init()
+ * stores a plugin.
+ */
+public class TouTiaoAnalyticsPlugin{
+    private static TouTiaoAnalyticsPlugin instance;
+
+    private TouTiaoAnalyticsPlugin() {
+    }
+
+    public static TouTiaoAnalyticsPlugin getInstance() {
+        if (instance == null) {
+            instance = new TouTiaoAnalyticsPlugin();
+        }
+        return instance;
+    }
+
+    private ITouTiaoAnalytics analytics;
+
+    public void init() {
+        Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics init()");
+        // A null result, from no init or a failed one, turns every call below into a logged no-op.
+        analytics = (ITouTiaoAnalytics) PluginFactory.getInstance().initPlugin(11);
+    }
+
+    public void register(String registerWay, boolean bSuccess) {
+        Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics register()");
+        if (analytics == null) {
+            return;
+        }
+        analytics.register(registerWay, bSuccess);
+    }
+
+    public void login(String accountId, String mobile, boolean bSuccess) {
+        Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics login()");
+        if (analytics == null) {
+            return;
+        }
+        analytics.login(accountId, mobile, bSuccess);
+    }
+
+    /**
+     * Exposed as setPayment but forwarded to setPurchase; the price is an int and the arguments
+     * keep their order.
+     */
+    public void setPayment(String paymentType, String currency, String orderId, int quantity, String product_id, String product_name, boolean bSuccess, int produce_payment_price) {
+        Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics setPayment()");
+        if (analytics == null) {
+            return;
+        }
+        analytics.setPurchase(paymentType, currency, orderId, quantity, product_id, product_name, bSuccess, produce_payment_price);
+    }
+
+    /**
+     * Must be paired with onResume from the same host activity lifecycle.
+     */
+    public void onPause(Activity activity) {
+        Log.d("ZQSDK PLUGIN", "ZQBTouTiaoAnalytics onPause()");
+        if (analytics == null) {
+            return;
+        }
+        analytics.onPause(activity);
+    }
+
+    public void onResume(Activity activity) {
+        Log.d("ZQSDK PLUGIN", "ZQBTouTiaoAnalytics onResume()");
+        if (analytics == null) {
+            return;
+        }
+        analytics.onResume(activity);
+    }
+
+    public void exitSdk() {
+        Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics exitSdk()");
+        if (analytics == null) {
+            return;
+        }
+        analytics.exitSdk();
+    }
+}

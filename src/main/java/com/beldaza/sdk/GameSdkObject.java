@@ -1,0 +1,147 @@
+package com.beldaza.sdk;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.beldaza.MainApplication;
+import com.beldaza.SdkBase;
+import com.beldaza.SdkCommonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.List;
+
+public class GameSdkObject extends SdkCommonObject {
+
+    private static final String TAG = GameSdkObject.class.getSimpleName();
+    private IWXAPI wxApi;
+    private String  wxAppId; //微信分配的应用ID
+
+
+    /**
+     * Scans every installed package for the WeChat package name; returns false when the package
+     * list is null.
+     */
+    public boolean isWeixinAvilible(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+
+        List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
+        if (pinfo != null) {
+            for (int i = 0; i < pinfo.size(); i++) {
+                String pn = pinfo.get(i).packageName;
+                if (pn.equals("com.tencent.mm")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void changeAccount() {
+
+    }
+
+    @Override
+    public void destroyToolBar() {
+
+    }
+
+    @Override
+    public SdkBase.LoginCode getLoginCode() {
+        return null;
+    }
+
+    @Override
+    public void login() {
+        Log.d(TAG, "login");
+        // Without the WeChat app on the device, login falls back to the QR-code activity so the
+        // user can scan from another phone.
+        if (!isWeixinAvilible(getParentActivity())) {
+            Intent intent = new Intent(getParentActivity(), ScanCodeActivity.class);
+            getParentActivity().startActivity(intent);
+        } else {
+            // send oauth request
+            SendAuth.Req req = new SendAuth.Req();
+            // snsapi_userinfo is the same scope the QR-code flow requests, so both paths yield the
+            // same kind of auth code.
+            req.scope = "snsapi_userinfo";
+            req.state = "none";
+            // wxApi is only set in onCreate, so login must not run before it.
+            Boolean sendResult = wxApi.sendReq(req);
+            Log.d(TAG, "login:" + sendResult);
+        }
+
+    }
+
+    @Override
+    public void logout() {
+
+    }
+
+    @Override
+    public void onActivityDestroy() {
+
+    }
+
+    @Override
+    public void onApplicationStart(Application application) {
+
+    }
+
+    @Override
+    public void onApplicationTerminate() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The app id comes from the application properties under WxAppId; the API is registered
+        // with it before init is reported complete.
+        wxAppId = MainApplication.getInstance().getPropertiesByKey("WxAppId");
+        wxApi = WXAPIFactory.createWXAPI(getParentActivity(), wxAppId, true);
+        wxApi.registerApp(wxAppId);
+
+        // Init is reported as succeeded unconditionally once the API is registered.
+        this.onInitComplete(1, "success");
+    }
+
+    @Override
+    public void onGameFade() {
+
+    }
+
+    @Override
+    public void onGameResume() {
+
+    }
+
+    @Override
+    public void onKeyBack() {
+        this.defaultOnkeyBack();
+    }
+
+    @Override
+    public void setRestartWhenSwitchAccount(boolean restart) {
+
+    }
+
+    @Override
+    public void showToolBar() {
+
+    }
+
+    @Override
+    public void showUserCenter() {
+
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.reyun.mobdna;
+
+public interface DataCallback {
+    void callbak(String id);
+}
