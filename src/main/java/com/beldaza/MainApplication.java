@@ -546,7 +546,7 @@ public class MainApplication {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        ReportSender.getInstance().sendCustomData(jsonObject.toString());
+        ReportSender.getInstance().reportUserDefine(jsonObject.toString());
 
     }
     /**
@@ -569,7 +569,7 @@ public class MainApplication {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        ReportSender.getInstance().sendErrorData(jsonObject.toString(),uploadCallback);
+        ReportSender.getInstance().reportSdkError(jsonObject.toString(),uploadCallback);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.beldaza.permission.PermissionHelper;
 import com.beldaza.plugin.AppStarter;
 import com.beldaza.plugin.ModuleStarter;
 import com.beldaza.plugin.OverseasPayReporter;
-import com.beldaza.plugin.PermissionDispatcher;
+import com.beldaza.plugin.ChuangLiangAnalyticsPlugin;
 import com.beldaza.plugin.ReYunAnalyticsPlugin;
 import com.beldaza.plugin.ReportSender;
 import com.beldaza.plugin.SdkConfigManager;
@@ -232,18 +232,18 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     private void initSdkModules() {
         SdkConfigManager.getInstance().init();
-        TDAnalyticsPlugin.getInstance().init4();
-        ReYunAnalyticsPlugin.getInstance().init2();
+        TDAnalyticsPlugin.getInstance().init();
+        ReYunAnalyticsPlugin.getInstance().init();
         OverseasPayReporter.getInstance().init();
         ThirdPartyReporter.getInstance().init();
-        TouTiaoAnalyticsPlugin.getInstance().init5();
+        TouTiaoAnalyticsPlugin.getInstance().init();
         SessionTracker.getInstance().init();
         AppStarter.getInstance().init();
         ModuleStarter.getInstance().init();
-        SharePlugin.getInstance().init3();
+        SharePlugin.getInstance().init();
         ServiceHolder.getInstance().init();
-        UpdatePlugin.getInstance().init6();
-        PermissionDispatcher.getInstance().init();
+        UpdatePlugin.getInstance().init();
+        ChuangLiangAnalyticsPlugin.getInstance().init();
     }
 
     private void checkPermissionAndInit() {
@@ -562,7 +562,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReportSender.getInstance().reportDevice(jo.toString());
+        ReportSender.getInstance().reportActivation(jo.toString());
     }
 
     private void reportLoginInfo() {
@@ -655,8 +655,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         e.printStackTrace();
                     }
                 }
-                ReportSender.getInstance().reportRole(SendData);
-                ReportSender.getInstance().reportGameInfo(sendDataFull);
+                ReportSender.getInstance().reportCreateRole(SendData);
+                ReportSender.getInstance().reportRoleLogin(sendDataFull);
             }
         });
     }
@@ -697,7 +697,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         e.printStackTrace();
                     }
                 }
-                ReportSender.getInstance().reportGameInfo(SendData);
+                ReportSender.getInstance().reportRoleLogin(SendData);
             }
         });
     }
@@ -763,13 +763,13 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void createRole(PlayerData roleData) {
         this.roleData = roleData;
         Log.d(tag, "创建角色：" + this.roleData.toString());
-        ReYunAnalyticsPlugin.getInstance().register2(accountId, "registered", "-1", roleData.getServerNo(), roleData.getRoleName());
-        OverseasPayReporter.getInstance().onRegister(accountId, "registered", getPlatformId(), "-1", roleData.getServerNo(), roleData.getRoleName());
-        ThirdPartyReporter.getInstance().onRegister("sdkhost", true);
-        TDAnalyticsPlugin.getInstance().account2(accountId, roleData.getLevel(), roleData.getServerNo(), roleData.getRoleName());
-        TouTiaoAnalyticsPlugin.getInstance().register3("sdkhost", true);
-        SessionTracker.getInstance().onRoleCreated(accountId);
-        PermissionDispatcher.getInstance().onCreateRole(getRoleId());
+        ReYunAnalyticsPlugin.getInstance().register(accountId, "registered", "-1", roleData.getServerNo(), roleData.getRoleName());
+        OverseasPayReporter.getInstance().register(accountId, "registered", getPlatformId(), "-1", roleData.getServerNo(), roleData.getRoleName());
+        ThirdPartyReporter.getInstance().register("sdkhost", true);
+        TDAnalyticsPlugin.getInstance().account(accountId, roleData.getLevel(), roleData.getServerNo(), roleData.getRoleName());
+        TouTiaoAnalyticsPlugin.getInstance().register("sdkhost", true);
+        SessionTracker.getInstance().register(accountId);
+        ChuangLiangAnalyticsPlugin.getInstance().createRole(getRoleId());
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
@@ -844,10 +844,10 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         this.roleData = roleData;
         Log.d(tag, "进入游戏：" + this.roleData.toString());
         gameLevel = roleData.getLevel();
-        ReYunAnalyticsPlugin.getInstance().login2(accountId, roleData.getLevel(), roleData.getServerNo(), "-1", roleData.getRoleName());
-        OverseasPayReporter.getInstance().onLogin(accountId, roleData.getLevel(), roleData.getServerNo(), getPlatformId(), "-1", roleData.getRoleName());
-        TDAnalyticsPlugin.getInstance().account2(accountId, gameLevel, roleData.getServerNo(), roleData.getRoleName());
-        TouTiaoAnalyticsPlugin.getInstance().login3(accountId, "sdkhost", true);
+        ReYunAnalyticsPlugin.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), "-1", roleData.getRoleName());
+        OverseasPayReporter.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), getPlatformId(), "-1", roleData.getRoleName());
+        TDAnalyticsPlugin.getInstance().account(accountId, gameLevel, roleData.getServerNo(), roleData.getRoleName());
+        TouTiaoAnalyticsPlugin.getInstance().login(accountId, "sdkhost", true);
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
@@ -1274,13 +1274,13 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void login() {
-        UpdatePlugin.getInstance().queryUpdate2();
+        UpdatePlugin.getInstance().queryUpdate();
     }
 
     @Override
     public void login(int loginType) {
         Log.d(tag, "登录选择方式：" + loginType);
-        UpdatePlugin.getInstance().queryUpdate2();
+        UpdatePlugin.getInstance().queryUpdate();
     }
 
     @Override
@@ -1300,7 +1300,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        SharePlugin.getInstance().onActivityResult2(requestCode, resultCode, intent);
+        SharePlugin.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -1333,9 +1333,9 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onExitAppRequest() {
-        ReYunAnalyticsPlugin.getInstance().exitSdk2();
-        TouTiaoAnalyticsPlugin.getInstance().exitSdk3();
-        OverseasPayReporter.getInstance().exit();
+        ReYunAnalyticsPlugin.getInstance().exitSdk();
+        TouTiaoAnalyticsPlugin.getInstance().exitSdk();
+        OverseasPayReporter.getInstance().exitSdk();
         MainApplication.getInstance().getZqgameSdkListener().onExitAppResult();
     }
 
@@ -1375,7 +1375,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
         if (code == 4) {
             heartbeatEnabled = true; //开启心跳
-            PermissionDispatcher.getInstance().onRegister(loginData.getAccountId(), "sdkhost", true);
+            ChuangLiangAnalyticsPlugin.getInstance().login(loginData.getAccountId(), "sdkhost", true);
         }
         this.accountId = loginData.getAccountId();
         this.sessionId = loginData.getSessionId();
@@ -1386,7 +1386,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         if (map != null) {
             String pid = map.get("PlatformId");
             if ("35".equals(pid)) {
-                UpdatePlugin.getInstance().queryUpdate2();
+                UpdatePlugin.getInstance().queryUpdate();
             }
         }
         HashMap<String, String> onLoginedMap = new HashMap<>();
@@ -1496,48 +1496,48 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ReYunAnalyticsPlugin.getInstance().setPayment2(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel);
+                    ReYunAnalyticsPlugin.getInstance().setPayment(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel);
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    OverseasPayReporter.getInstance().onPaySuccess(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+                    OverseasPayReporter.getInstance().setPayment(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    ThirdPartyReporter.getInstance().onPurchase("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getMoney() / 100);
+                    ThirdPartyReporter.getInstance().setPayment("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getMoney() / 100);
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    TDAnalyticsPlugin.getInstance().onChargeSuccess2(payData.getOrderId());
+                    TDAnalyticsPlugin.getInstance().onChargeSuccess(payData.getOrderId());
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    TouTiaoAnalyticsPlugin.getInstance().setPayment3("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getMoney() / 100);
+                    TouTiaoAnalyticsPlugin.getInstance().setPayment("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", true, payData.getMoney() / 100);
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    SessionTracker.getInstance().onChargeSuccess(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
+                    SessionTracker.getInstance().setPayment(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    PermissionDispatcher.getInstance().onPurchase(accountId, payData.getMoney() / 100f, true);
+                    ChuangLiangAnalyticsPlugin.getInstance().setPayment(accountId, payData.getMoney() / 100f, true);
                 }
             });
         } else {
-            TouTiaoAnalyticsPlugin.getInstance().setPayment3("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", false, payData.getMoney() / 100);
+            TouTiaoAnalyticsPlugin.getInstance().setPayment("pay", payData.getProductName(), payData.getProductId(), payData.getProductCount(), "wechat", "CNY", false, payData.getMoney() / 100);
         }
         Map<String, String> payExtMap = payData.getEx();
         payExtMap.put("status", "" + code);
@@ -1550,9 +1550,9 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     @Override
     public void onPause() {
         SdkConfigManager.getInstance().onPause(getParentActivity());
-        TDAnalyticsPlugin.getInstance().onPause2(getParentActivity());
-        TouTiaoAnalyticsPlugin.getInstance().onPause3(getParentActivity());
-        PermissionDispatcher.getInstance().onPause(getParentActivity());
+        TDAnalyticsPlugin.getInstance().onPause(getParentActivity());
+        TouTiaoAnalyticsPlugin.getInstance().onPause(getParentActivity());
+        ChuangLiangAnalyticsPlugin.getInstance().onPause(getParentActivity());
         if (heartbeatEnabled) {
             if (fflag == 1) {
                 Log.d(tag, "heartbeat 1");
@@ -1605,7 +1605,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionDispatcher.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ChuangLiangAnalyticsPlugin.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1616,10 +1616,10 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     @Override
     public void onResume() {
         SdkConfigManager.getInstance().onResume(getParentActivity());
-        TDAnalyticsPlugin.getInstance().onResume2(getParentActivity());
-        TouTiaoAnalyticsPlugin.getInstance().onResume3(getParentActivity());
+        TDAnalyticsPlugin.getInstance().onResume(getParentActivity());
+        TouTiaoAnalyticsPlugin.getInstance().onResume(getParentActivity());
         SessionTracker.getInstance().onResume(getParentActivity());
-        PermissionDispatcher.getInstance().onResume(getParentActivity());
+        ChuangLiangAnalyticsPlugin.getInstance().onResume(getParentActivity());
         if (heartbeatEnabled) {
             if (fflag == 1) {
                 heartbeatTimer = new Timer();
@@ -1665,12 +1665,12 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     @Override
     public void pay(final PayData payData) {
         this.payData = payData;
-        ReYunAnalyticsPlugin.getInstance().setPaymentStart2(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
-        OverseasPayReporter.getInstance().onPayStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
-        TDAnalyticsPlugin.getInstance().onChargeRequest2(payData.getOrderId(), payData.getProductName(), "CNY",
+        ReYunAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
+        OverseasPayReporter.getInstance().setPaymentStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+        TDAnalyticsPlugin.getInstance().onChargeRequest(payData.getOrderId(), payData.getProductName(), "CNY",
                 Double.valueOf(payData.getMoney() / 100), Double.valueOf(payData.getEx().get("GameMoneyAmount"))
                 , "channel" + getPlatformId());
-        SessionTracker.getInstance().onChargeRequest(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
+        SessionTracker.getInstance().setPaymentStart(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
         if (fflag == 0 || pflag == 1) {
             orderCreating = true;
             orderCreated = true;
@@ -1767,8 +1767,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         this.roleData = roleData;
         Log.d(tag, "角色升级：" + this.roleData.toString());
         gameLevel = roleData.getLevel();
-        TDAnalyticsPlugin.getInstance().account2(accountId, gameLevel, roleData.getServerNo(), roleData.getRoleName());
-        PermissionDispatcher.getInstance().onLevelUp(gameLevel);
+        TDAnalyticsPlugin.getInstance().account(accountId, gameLevel, roleData.getServerNo(), roleData.getRoleName());
+        ChuangLiangAnalyticsPlugin.getInstance().levelUp(gameLevel);
     }
 
 

@@ -132,7 +132,7 @@ public class SplashActivity extends Activity {
     @SuppressWarnings("unchecked")
     private void startGameActivity() {
         try {
-            Class c = Class.forName("{ZQSDK_Game_Activity}");
+            Class c = Class.forName("org.cocos2dx.javascript.AppActivity");
             Intent intent = new Intent(SplashActivity.this, (Class<?>) c);
             startActivity(intent);
             this.finish();

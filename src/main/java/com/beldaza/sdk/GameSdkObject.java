@@ -11,6 +11,7 @@ import android.util.Log;
 import com.beldaza.MainApplication;
 import com.beldaza.SdkBase;
 import com.beldaza.SdkCommonObject;
+import com.beldaza.models.PayData;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -78,6 +79,23 @@ public class GameSdkObject extends SdkCommonObject {
             Log.d(TAG, "login:" + sendResult);
         }
 
+    }
+
+    /**
+     * The channel's pay step. The gate in SdkCommonObject hands the order back here while it
+     * creates it: an allowed order goes to the pay monitor and web pay; a refused one, or one
+     * that came back with no web pay route (pWay "default"), ends as failed.
+     */
+    @Override
+    public void pay(PayData payData) {
+        if ("default".equals(payData.getEx().get("pWay")) || (isCreateOrder() && !isCreated(payData))) {
+            getParentActivity().runOnUiThread(new GameSdkObject$1(this, "暂时无法完成支付，请稍后再试"));
+            onPaidRequest(payData, 11);
+        } else if (isCreateOrder()) {
+            isOther(payData);
+        } else {
+            super.pay(payData);
+        }
     }
 
     @Override

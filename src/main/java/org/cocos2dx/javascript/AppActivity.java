@@ -313,7 +313,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         isUp = touTiaoTypeSp.getBoolean("isUp", true);
         if (sp == 1) {
             PermissionHelper.with(this)
-                    .permissions(Manifest.permission.READ_PHONE_STATE)
+                    .permission(Manifest.permission.READ_PHONE_STATE)
                     .request(new PermissionCallback() {
 
                         @Override
@@ -552,7 +552,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             try {
                 JSONObject jsonMsg = new JSONObject(result);
                 if (jsonMsg.optInt("code") == 33) {
-                    oaid = jsonMsg.optJSONObject("msg").optString("oaid");
+                    oaid = new JSONObject(jsonMsg.optString("msg")).optString("oaid");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1024,7 +1024,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         com.beldaza.utils.TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                com.beldaza.plugin.ReportSender.getInstance().report(applet_data);
+                com.beldaza.plugin.ReportSender.getInstance().reportAppletLogin(applet_data);
             }
         });
     }

@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				loginData = new LoginData();
 				// Concatenating with "" turns a null code into the text "null" rather than passing
 				// null on.
-				loginData.a(""+sendResp.code);
+				loginData.setAuthCode(""+sendResp.code);
 				MainApplication.getInstance().getRequestInstance().onLoginedRequest(loginData,4);
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -74,8 +74,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				// Cancel and denial both report status "5"; only errmsg tells them apart.
 				userInfo.put("status", "5");
 				userInfo.put("errmsg","微信用户取消授权登陆");
-				loginData.a(userInfo);
-				String res = loginData.e();
+				loginData.setEx(userInfo);
+				String res = loginData.toJsonString();
 				Log.d("WXEntryActivity", "LoginData:" + res);
 				MainApplication.getInstance().getZqgameSdkListener()
 						.onLoginResult(res);
@@ -86,8 +86,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				HashMap<String,String> userInfo1 = new HashMap<String,String>();
 				userInfo1.put("status", "5");
 				userInfo1.put("errmsg","微信用户拒绝授权");
-				loginData.a(userInfo1);
-				String res1 = loginData.e();
+				loginData.setEx(userInfo1);
+				String res1 = loginData.toJsonString();
 				Log.d("WXEntryActivity", "LoginData:" + res1);
 				MainApplication.getInstance().getZqgameSdkListener()
 						.onLoginResult(res1);

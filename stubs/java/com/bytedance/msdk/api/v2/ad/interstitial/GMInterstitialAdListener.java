@@ -1,0 +1,18 @@
+package com.bytedance.msdk.api.v2.ad.interstitial;
+
+import com.bytedance.msdk.api.AdError;
+
+/** Stand-in for the GroMore ad SDK (not available here): events of a shown interstitial ad. */
+public interface GMInterstitialAdListener {
+    void onInterstitialShow();
+
+    void onInterstitialClosed();
+
+    void onInterstitialShowFail(AdError adError);
+
+    void onAdLeftApplication();
+
+    void onAdOpened();
+
+    void onInterstitialAdClick();
+}

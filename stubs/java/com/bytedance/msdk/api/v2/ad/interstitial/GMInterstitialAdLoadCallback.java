@@ -1,0 +1,10 @@
+package com.bytedance.msdk.api.v2.ad.interstitial;
+
+import com.bytedance.msdk.api.AdError;
+
+/** Stand-in for the GroMore ad SDK (not available here): the result of an interstitial ad load. */
+public interface GMInterstitialAdLoadCallback {
+    void onInterstitialLoad();
+
+    void onInterstitialLoadFail(AdError adError);
+}

@@ -1,0 +1,16 @@
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+/** Stand-in for the GroMore ad SDK (not available here): events of a shown splash ad. */
+public interface GMSplashAdListener {
+    void onAdShow();
+
+    void onAdShowFail(AdError adError);
+
+    void onAdClicked();
+
+    void onAdDismiss();
+
+    void onAdSkip();
+}
