@@ -279,6 +279,15 @@ public class AdManager {
             @Override
             public void onRewardClick() {
                 Log.d(TAG, "onRewardClick");
+                JSONObject clickData = new JSONObject();
+                try {
+                    clickData.put("event", "clicked");
+                    clickData.put("adNetworkPlatformId", mAdLoader.getAdNetworkPlatformId());
+                    clickData.put("adNetworkRitId", mAdLoader.getAdNetworkRitId());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                AdManager.this.adListener.onRewardClicked(clickData.toString());
             }
 
             @Override

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builder for one permission request: get it from of(), add permissions, then call
- * requestPermissions once.
+ * Builder for one permission request: get it from with(), add permissions, then call
+ * request once.
  */
 public final class PermissionHelper {
 
@@ -37,20 +37,20 @@ public final class PermissionHelper {
         return dispatcher;
     }
 
-    public static PermissionHelper of(Context context) {
+    public static PermissionHelper with(Context context) {
         return new PermissionHelper(context);
     }
 
-    public static boolean hasPermission(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         return PermissionUtils.isPermissionGranted(context, permission);
     }
 
-    public static boolean hasPermissions(Context context, List<String> permissions) {
+    public static boolean isGranted(Context context, List<String> permissions) {
         return PermissionUtils.arePermissionsGranted(context, permissions);
     }
 
-    public static boolean hasPermissions(Context context, String[] permissions) {
-        return hasPermissions(context, PermissionUtils.asList(permissions));
+    public static boolean isGranted(Context context, String[] permissions) {
+        return isGranted(context, PermissionUtils.asList(permissions));
     }
 
     private static boolean isGranted() {
@@ -74,7 +74,7 @@ public final class PermissionHelper {
      * The list is created on first add and keeps duplicates. With no add, permissions stays null
      * when it reaches checkPermissionList.
      */
-    public PermissionHelper addPermission(String permission) {
+    public PermissionHelper permission(String permission) {
         if (this.permissions == null) {
             this.permissions = new ArrayList<>(1);
         }
@@ -86,7 +86,7 @@ public final class PermissionHelper {
     /**
      * Returns without calling the callback when the context is null or either check fails.
      */
-    public void requestPermissions(PermissionCallback callback) {
+    public void request(PermissionCallback callback) {
 
         Context context = this.context;
         if (context == null) {

@@ -1,6 +1,6 @@
+/** Stand-in for the GroMore ad SDK (not available here): an ad load or show error. */
 package com.bytedance.msdk.api;
 
-/** Stand-in for the GroMore ad SDK (not available here): an ad load or show error. */
 public class AdError {
     public static final int ERROR_CODE_EMPTY_AD_UNIT_ID = 40001;
     public static final int ERROR_CODE_NOT_READY = 40002;

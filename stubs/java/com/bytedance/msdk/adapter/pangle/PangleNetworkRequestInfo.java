@@ -1,6 +1,6 @@
+/** Stand-in for the GroMore ad SDK (not available here): the Pangle network's app id and slot id for a splash load. */
 package com.bytedance.msdk.adapter.pangle;
 
-/** Stand-in for the GroMore ad SDK (not available here): the Pangle network's app id and slot id for a splash load. */
 public class PangleNetworkRequestInfo {
     private final String appId;
     private final String adnSlotId;

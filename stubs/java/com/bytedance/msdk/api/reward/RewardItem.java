@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): the reward a rewarded video grants. */
 package com.bytedance.msdk.api.reward;
 
 import java.util.Map;
 
-/** Stand-in for the GroMore ad SDK (not available here): the reward a rewarded video grants. */
 public class RewardItem {
     private final float amount;
     private final String rewardName;

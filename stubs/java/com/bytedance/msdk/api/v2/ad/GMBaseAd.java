@@ -1,3 +1,8 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): what every ad format shares. A load with a
+ * non-empty unit id succeeds, an empty one fails; results come later on the main looper. Showing
+ * puts up a plain placeholder view instead of a real ad.
+ */
 package com.bytedance.msdk.api.v2.ad;
 
 import android.app.Activity;
@@ -20,11 +25,6 @@ import com.bytedance.msdk.api.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): what every ad format shares. A load with a
- * non-empty unit id succeeds, an empty one fails; results come later on the main looper. Showing
- * puts up a plain placeholder view instead of a real ad.
- */
 public abstract class GMBaseAd {
     protected static final String TAG = "GroMoreStub";
 

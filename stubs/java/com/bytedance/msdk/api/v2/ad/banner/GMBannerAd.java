@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): a banner ad. After a load, getBannerView
+ * hands out a placeholder strip with a Close button.
+ */
 package com.bytedance.msdk.api.v2.ad.banner;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): a banner ad. After a load, getBannerView
- * hands out a placeholder strip with a Close button.
- */
 public class GMBannerAd extends GMBaseAd {
     private GMBannerAdListener listener;
     private View bannerView;

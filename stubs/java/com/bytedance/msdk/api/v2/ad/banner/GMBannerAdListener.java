@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): events of a shown banner ad. */
 package com.bytedance.msdk.api.v2.ad.banner;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the GroMore ad SDK (not available here): events of a shown banner ad. */
 public interface GMBannerAdListener {
     void onAdOpened();
 

@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): the result of a banner ad load. */
 package com.bytedance.msdk.api.v2.ad.banner;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the GroMore ad SDK (not available here): the result of a banner ad load. */
 public interface GMBannerAdLoadCallback {
     void onAdLoaded();
 

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): a full-screen video ad. Showing puts a
+ * full-screen placeholder with a Close button over the activity.
+ */
 package com.bytedance.msdk.api.v2.ad.fullvideo;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): a full-screen video ad. Showing puts a
- * full-screen placeholder with a Close button over the activity.
- */
 public class GMFullVideoAd extends GMBaseAd {
     private GMFullVideoAdListener listener;
     private View placeholder;

@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): events of a shown full-screen video ad. */
 package com.bytedance.msdk.api.v2.ad.fullvideo;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the GroMore ad SDK (not available here): events of a shown full-screen video ad. */
 public interface GMFullVideoAdListener {
     void onFullVideoAdShow();
 

@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): an interstitial ad. Showing puts a
+ * placeholder with a Close button over the activity.
+ */
 package com.bytedance.msdk.api.v2.ad.interstitial;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): an interstitial ad. Showing puts a
- * placeholder with a Close button over the activity.
- */
 public class GMInterstitialAd extends GMBaseAd {
     private GMInterstitialAdListener listener;
     private View placeholder;

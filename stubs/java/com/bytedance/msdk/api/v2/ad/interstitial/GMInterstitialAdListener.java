@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): events of a shown interstitial ad. */
 package com.bytedance.msdk.api.v2.ad.interstitial;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the GroMore ad SDK (not available here): events of a shown interstitial ad. */
 public interface GMInterstitialAdListener {
     void onInterstitialShow();
 

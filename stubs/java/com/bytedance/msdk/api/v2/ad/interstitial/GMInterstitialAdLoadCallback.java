@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): the result of an interstitial ad load. */
 package com.bytedance.msdk.api.v2.ad.interstitial;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the GroMore ad SDK (not available here): the result of an interstitial ad load. */
 public interface GMInterstitialAdLoadCallback {
     void onInterstitialLoad();
 

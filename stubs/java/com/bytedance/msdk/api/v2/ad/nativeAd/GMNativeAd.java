@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): one loaded native express ad. render()
+ * reports success with width -1 and height -2, then the show; getExpressView is a placeholder.
+ */
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import android.widget.FrameLayout;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): one loaded native express ad. render()
- * reports success with width -1 and height -2, then the show; getExpressView is a placeholder.
- */
 public class GMNativeAd extends GMBaseAd {
     private GMNativeExpressAdListener listener;
     private GMDislikeCallback dislikeCallback;

@@ -1,10 +1,10 @@
+/** Stand-in for the GroMore ad SDK (not available here): the result of a native ad load. */
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import com.bytedance.msdk.api.AdError;
 
 import java.util.List;
 
-/** Stand-in for the GroMore ad SDK (not available here): the result of a native ad load. */
 public interface GMNativeAdLoadCallback {
     void onAdLoaded(List<GMNativeAd> ads);
 

@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): render and show events of a native express ad. */
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.view.View;
 
-/** Stand-in for the GroMore ad SDK (not available here): render and show events of a native express ad. */
 public interface GMNativeExpressAdListener {
     void onAdShow();
 

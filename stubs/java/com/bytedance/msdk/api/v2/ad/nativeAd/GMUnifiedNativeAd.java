@@ -1,3 +1,4 @@
+/** Stand-in for the GroMore ad SDK (not available here): loads native ads; a load gives one GMNativeAd. */
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotNative;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the GroMore ad SDK (not available here): loads native ads; a load gives one GMNativeAd. */
 public class GMUnifiedNativeAd extends GMBaseAd {
 
     public GMUnifiedNativeAd(Context context, String adUnitId) {

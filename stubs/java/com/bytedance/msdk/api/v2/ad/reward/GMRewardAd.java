@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): a rewarded video. Showing puts a
+ * full-screen placeholder with a Close button over the activity and grants the reward at once.
+ */
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import android.app.Activity;
@@ -14,10 +18,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): a rewarded video. Showing puts a
- * full-screen placeholder with a Close button over the activity and grants the reward at once.
- */
 public class GMRewardAd extends GMBaseAd {
     private GMRewardedAdListener listener;
     private View placeholder;

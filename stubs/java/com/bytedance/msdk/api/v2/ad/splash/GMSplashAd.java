@@ -1,3 +1,7 @@
+/**
+ * Stand-in for the GroMore ad SDK (not available here): a splash ad. showAd puts a placeholder
+ * with a Skip button into the container; it dismisses itself after 5 seconds.
+ */
 package com.bytedance.msdk.api.v2.ad.splash;
 
 import android.content.Context;
@@ -11,10 +15,6 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 
-/**
- * Stand-in for the GroMore ad SDK (not available here): a splash ad. showAd puts a placeholder
- * with a Skip button into the container; it dismisses itself after 5 seconds.
- */
 public class GMSplashAd extends GMBaseAd {
     public static final long SHOW_MILLIS = 5000;
 

@@ -1,8 +1,8 @@
+/** Stand-in for the GroMore ad SDK (not available here): events of a shown splash ad. */
 package com.bytedance.msdk.api.v2.ad.splash;
 
 import com.bytedance.msdk.api.AdError;
 
-/** Stand-in for the GroMore ad SDK (not available here): events of a shown splash ad. */
 public interface GMSplashAdListener {
     void onAdShow();
 

@@ -1,0 +1,81 @@
+package com.beldaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: waiting while the app's threads and the main looper run, answering the
+ * system's permission request, and the scripts the JS game was given.
+ */
+public class AppTestSupport {
+
+    /** Runs the main looper until the condition holds; false after the timeout. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** Answers every pending permission request of the activity as the user would. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            if (permissions == null) {
+                continue;
+            }
+            int[] results = new int[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            if (grant) {
+                shadowOf(activity.getApplication()).grantPermissions(permissions);
+            }
+            Intent answer = new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The scripts the JS game was given, oldest first. */
+    public static List<String> jsCalls() {
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JSBridge")) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    public static boolean jsCalled(String text) {
+        for (String script : jsCalls()) {
+            if (script.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
