@@ -39,7 +39,7 @@ public class AppStart {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the device's IMEI, which the SDK's device report carries
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 
         System.out.println("== launcher: " + GameSplashActivity.class.getName());
         ActivityController<GameSplashActivity> splash = Robolectric.buildActivity(GameSplashActivity.class).setup();

@@ -50,7 +50,7 @@ public class DeviceInfo {
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
+            String imei = tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Throwable e) {
             return "";

@@ -1065,7 +1065,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     }
 
     private static String getAndroidId() {
-        return Settings.System.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static void getAppInfo(String data) {
