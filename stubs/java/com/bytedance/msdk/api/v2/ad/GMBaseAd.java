@@ -24,6 +24,7 @@ import com.bytedance.msdk.api.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public abstract class GMBaseAd {
     protected static final String TAG = "GroMoreStub";
@@ -34,6 +35,8 @@ public abstract class GMBaseAd {
     protected boolean ready;
     protected boolean destroyed;
     private final List<String> loadInfos = new ArrayList<>();
+    /** The full-screen placeholder while it shows. */
+    protected View placeholder;
 
     protected GMBaseAd(Context context, String adUnitId) {
         this.context = context;
@@ -64,6 +67,8 @@ public abstract class GMBaseAd {
         Log.i(TAG, getClass().getSimpleName() + " destroy " + adUnitId);
         destroyed = true;
         ready = false;
+        removeFromParent(placeholder);
+        placeholder = null;
     }
 
     /** Logs a load; returns the error for an empty unit id, null when the load will succeed. */
@@ -74,6 +79,39 @@ public abstract class GMBaseAd {
         loadInfos.add(info);
         Log.i(TAG, getClass().getSimpleName() + " load: " + info);
         return ok ? null : new AdError(AdError.ERROR_CODE_EMPTY_AD_UNIT_ID, "ad unit id is empty");
+    }
+
+    /** Delivers a load's result on the main looper: onLoaded after a good load, else onFailed. */
+    protected void finishLoad(final AdError error, final Runnable onLoaded, final Consumer<AdError> onFailed) {
+        post(() -> {
+            ready = error == null;
+            if (error == null) {
+                onLoaded.run();
+            } else {
+                onFailed.accept(error);
+            }
+        });
+    }
+
+    /**
+     * Puts a full-screen placeholder with a Close button over the activity: Close removes it and
+     * runs onClosed, a click on it runs onClick. A shown ad is used up.
+     */
+    protected void showFullScreen(Activity activity, String word, int color, final Runnable onClosed, final Runnable onClick) {
+        logShow();
+        ready = false;
+        placeholder = makePlaceholder(word, color, "Close", v -> {
+            if (placeholder != null) {
+                removeFromParent(placeholder);
+                placeholder = null;
+                Log.i(TAG, getClass().getSimpleName() + " closed " + adUnitId);
+                onClosed.run();
+            }
+        }, v -> {
+            Log.i(TAG, getClass().getSimpleName() + " clicked " + adUnitId);
+            onClick.run();
+        });
+        addToContent(activity, placeholder);
     }
 
     protected AdError notReadyError() {

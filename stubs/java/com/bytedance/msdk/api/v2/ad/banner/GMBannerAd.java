@@ -27,18 +27,7 @@ public class GMBannerAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotBanner adSlot, final GMBannerAdLoadCallback callback) {
-        final AdError error = startLoad();
-        post(() -> {
-            ready = error == null;
-            if (callback == null) {
-                return;
-            }
-            if (error == null) {
-                callback.onAdLoaded();
-            } else {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        finishLoad(startLoad(), callback::onAdLoaded, callback::onAdFailedToLoad);
     }
 
     /** The placeholder banner, or null before a successful load. onAdShow follows the first hand-out. */

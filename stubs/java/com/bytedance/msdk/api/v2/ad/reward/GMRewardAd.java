@@ -7,8 +7,6 @@ package com.bytedance.msdk.api.v2.ad.reward;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.util.Log;
-import android.view.View;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
@@ -20,7 +18,6 @@ import java.util.Map;
 
 public class GMRewardAd extends GMBaseAd {
     private GMRewardedAdListener listener;
-    private View placeholder;
 
     public GMRewardAd(Context context, String adUnitId) {
         super(context, adUnitId);
@@ -31,78 +28,26 @@ public class GMRewardAd extends GMBaseAd {
     }
 
     public void loadAd(GMAdSlotRewardVideo adSlot, final GMRewardedAdLoadCallback callback) {
-        final AdError error = startLoad();
-        post(() -> {
-            if (error != null) {
-                if (callback != null) {
-                    callback.onRewardVideoLoadFail(error);
-                }
-                return;
-            }
-            ready = true;
-            if (callback != null) {
-                callback.onRewardVideoAdLoad();
-            }
-        });
-        if (error == null) {
-            post(() -> {
-                if (callback != null) {
-                    callback.onRewardVideoCached();
-                }
-            });
-        }
+        finishLoad(startLoad(), () -> {
+            callback.onRewardVideoAdLoad();
+            post(callback::onRewardVideoCached);
+        }, callback::onRewardVideoLoadFail);
     }
 
     public void showRewardAd(Activity activity) {
         if (!isReady()) {
             final AdError error = notReadyError();
-            post(() -> {
-                if (listener != null) {
-                    listener.onRewardedAdShowFail(error);
-                }
-            });
+            post(() -> listener.onRewardedAdShowFail(error));
             return;
         }
-        logShow();
-        ready = false;
-        placeholder = makePlaceholder("Rewarded Video Ad", Color.rgb(46, 125, 50), "Close",
-                v -> close(),
-                v -> {
-                    Log.i(TAG, "GMRewardAd clicked " + adUnitId);
-                    if (listener != null) {
-                        listener.onRewardClick();
-                    }
-                });
-        addToContent(activity, placeholder);
+        showFullScreen(activity, "Rewarded Video Ad", Color.rgb(46, 125, 50),
+                () -> listener.onRewardedAdClosed(), () -> listener.onRewardClick());
         post(() -> {
-            if (listener == null) {
-                return;
-            }
             listener.onRewardedAdShow();
             listener.onVideoComplete();
             Map<String, Object> customData = new HashMap<>();
             customData.put("adnName", "pangle");
             listener.onRewardVerify(new RewardItem(1, "reward", customData));
         });
-    }
-
-    private void close() {
-        if (placeholder == null) {
-            return;
-        }
-        removeFromParent(placeholder);
-        placeholder = null;
-        Log.i(TAG, "GMRewardAd closed " + adUnitId);
-        if (listener != null) {
-            listener.onRewardedAdClosed();
-        }
-    }
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        removeFromParent(placeholder);
-        placeholder = null;
-        listener = null;
     }
 }

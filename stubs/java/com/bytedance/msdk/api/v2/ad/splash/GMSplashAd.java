@@ -38,18 +38,7 @@ public class GMSplashAd extends GMBaseAd {
         if (networkInfo != null) {
             Log.i(TAG, "GMSplashAd load with " + networkInfo);
         }
-        final AdError error = startLoad();
-        post(() -> {
-            ready = error == null;
-            if (callback == null) {
-                return;
-            }
-            if (error == null) {
-                callback.onSplashAdLoadSuccess();
-            } else {
-                callback.onSplashAdLoadFail(error);
-            }
-        });
+        finishLoad(startLoad(), callback::onSplashAdLoadSuccess, callback::onSplashAdLoadFail);
     }
 
     public void showAd(ViewGroup container) {
