@@ -98,9 +98,13 @@ public class GameSdkObject extends SdkCommonObject {
         }
     }
 
+    /**
+     * WeChat keeps no session for the game to end, so a logout (the game's, or a forced one) is
+     * only reported back to the game.
+     */
     @Override
     public void logout() {
-
+        onLogoutRequest(8);
     }
 
     @Override

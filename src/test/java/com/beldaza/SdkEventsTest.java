@@ -1,0 +1,200 @@
+package com.beldaza;
+
+import static com.beldaza.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.beldaza.models.LoginData;
+import com.beldaza.models.PlayerData;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+/** Role and account events, exit dialog, OAID, lifecycle; and the helpers of this tests. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkEventsTest {
+    static final String IMEI = "860000000000001";
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    /** The game activity on a device with an IMEI and the permissions; returns once the app config is in. */
+    static ActivityController<AppActivity> startGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        assertTrue(idleUntil(() -> logged(" interval:"), 5000));
+        return game;
+    }
+
+    static RequestBase channel() {
+        return MainApplication.getInstance().getRequestInstance();
+    }
+
+    /** A channel's login (code 4); returns after the game's login verify. */
+    static void login(String accountId) throws Exception {
+        channel().onLoginedRequest(fill(new LoginData(), "accountId", accountId, "sessionId", "s1"), 4);
+        assertTrue(idleUntil(() -> AppTestSupport.jsCalled("AndroidToTs_login"), 5000));
+    }
+
+    static PlayerData player() throws Exception {
+        return fill(new PlayerData(), "serverNo", "s9", "roleName", "hero", "roleId", 77L, "level", 5,
+                "ex", Collections.singletonMap("roleCTime", "1700000000"));
+    }
+
+    /** Sets private fields, as a native game fills its data objects. */
+    static <T> T fill(T target, Object... namesAndValues) throws Exception {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            field(target.getClass(), (String) namesAndValues[i]).set(target, namesAndValues[i + 1]);
+        }
+        return target;
+    }
+
+    static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Puts a recorder in front of the SDK object; every call still reaches it. */
+    static List<String> recordSdkCalls() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        SdkBase sdk = MainApplication.getInstance().getSdkInstance();
+        MainApplication.getInstance().setSdkInstance((SdkBase) Proxy.newProxyInstance(SdkBase.class.getClassLoader(),
+                new Class<?>[] {SdkBase.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return method.invoke(sdk, args);
+                }));
+        return calls;
+    }
+
+    static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(item -> item.msg != null && item.msg.contains(text));
+    }
+
+    static JSONObject report(String path, int index) throws Exception {
+        assertTrue(path, idleUntil(() -> StubServer.reports(path).size() > index, 5000));
+        return new JSONObject(StubServer.reports(path).get(index));
+    }
+
+    /** The anti-addiction switches from the server (fflag 1, aflag 0, pflag 1). */
+    static void appConfig(int lflag, int dflag, int interval) {
+        StubServer.answer("do=SearchAppConfig", "{\"state\":\"0\",\"data\":{\"fflag\":1,\"lflag\":" + lflag
+                + ",\"aflag\":0,\"pflag\":1,\"dflag\":" + dflag + ",\"interval\":" + interval + "}}");
+    }
+
+    static void age(String age) {
+        channel().onRequest("onResult", "{\"code\":29,\"msg\":\"" + age + "\"}");
+    }
+
+    static int requests(String match) {
+        return (int) StubServer.requests().stream().filter(r -> r.contains(match)).count();
+    }
+
+    @Test
+    public void roleEventsSendRoleReports() throws Exception {
+        startGame();
+        login("acc1");
+        assertEquals("acc1", report("/ZqLogin", 0).getString("act_account_id"));
+        List<String> sdkCalls = recordSdkCalls();
+
+        MainApplication.getInstance().createRole(player());
+        JSONObject role = report("/ZqCreateRole", 0);
+        assertEquals("1700000000000", role.getString("act_time"));
+        assertEquals("acc1", role.getString("act_account_id"));
+        assertEquals("77", role.getString("act_role_id"));
+        assertEquals("s9", role.getString("act_server_id"));
+        assertEquals("s1", role.getString("act_session_id"));
+        assertEquals("unknown", role.getString("act_adcode"));
+        assertEquals(IMEI, report("/ZqRoleLogin", 0).getString("act_unique_id"));
+
+        MainApplication.getInstance().enterGame(player());
+        assertEquals("com.quavoto.mycm.zqb", report("/ZqRoleLogin", 1).getString("act_package_name"));
+        assertTrue(sdkCalls.contains("getIsAntiAddiction"));
+    }
+
+    @Test
+    public void accountChangeAndLogoutReachTheGame() throws Exception {
+        startGame();
+        login("acc1");
+        Field userId = field(AppActivity.class, "userId");
+        channel().onChangeAccountRequest(fill(new LoginData(), "accountId", "acc2"), 12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("acc2", userId.get(null));
+
+        MainApplication.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, userId.get(null));
+    }
+
+    @Test
+    public void exitDialogConfirmFinishesTheGame() {
+        ActivityController<AppActivity> game = startGame();
+        MainApplication.getInstance().onKeyBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.get().isFinishing());
+    }
+
+    @Test
+    public void oaidResultReachesTheGame() throws Exception {
+        startGame();
+        // as if the MSA SDK had delivered it; it is absent, so getOAID answers code 33
+        field(SdkCommonObject.class, "oaid").set(MainApplication.getInstance().getSdkInstance(), "oaid-1");
+        MainApplication.getInstance().getOAID();
+        AppActivity.getAppInfo("");
+        assertTrue(idleUntil(() -> AppTestSupport.jsCalled("\"oaid\":\"oaid-1\""), 2000));
+    }
+
+    @Test
+    public void resumeAndPauseStartAndStopTheHeartbeat() throws Exception {
+        appConfig(1, 0, 1);
+        ActivityController<AppActivity> game = startGame();
+        login("acc1");
+        age("15");
+        assertTrue(idleUntil(() -> requests("AccountHeartBeat") == 1, 5000));
+
+        game.pause().resume();
+        // one on pause, then the timer's at once and one interval later
+        assertTrue(idleUntil(() -> requests("AccountHeartBeat") >= 4, 5000));
+        game.pause();
+        idleUntil(() -> false, 300);
+        int stopped = requests("AccountHeartBeat");
+        idleUntil(() -> false, 1300);
+        assertEquals(stopped, requests("AccountHeartBeat"));
+    }
+}
