@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 
 import com.beldaza.models.LoginData;
 import com.beldaza.models.PlayerData;
+import com.beldaza.sdk.ScanCodeActivity;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.json.JSONObject;
@@ -145,7 +146,7 @@ public class SdkEventsTest {
 
     @Test
     public void accountChangeAndLogoutReachTheGame() throws Exception {
-        startGame();
+        ActivityController<AppActivity> game = startGame();
         login("acc1");
         Field userId = field(AppActivity.class, "userId");
         channel().onChangeAccountRequest(fill(new LoginData(), "accountId", "acc2"), 12);
@@ -155,6 +156,13 @@ public class SdkEventsTest {
         MainApplication.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, userId.get(null));
+
+        login("acc3");
+        MainApplication.getInstance().changeAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, userId.get(null));
+        assertEquals(ScanCodeActivity.class.getName(),
+                shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -44,9 +44,13 @@ public class GameSdkObject extends SdkCommonObject {
         return false;
     }
 
+    /**
+     * WeChat has no account switch: the player logs out and logs in again.
+     */
     @Override
     public void changeAccount() {
-
+        logout();
+        login();
     }
 
     @Override
