@@ -7,7 +7,7 @@ import static com.beldaza.SdkEventsTest.logged;
 import static com.beldaza.SdkEventsTest.login;
 import static com.beldaza.SdkEventsTest.recordSdkCalls;
 import static com.beldaza.SdkEventsTest.requests;
-import static com.beldaza.SdkEventsTest.startGame;
+import static com.beldaza.AppTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

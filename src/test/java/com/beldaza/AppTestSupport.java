@@ -2,14 +2,23 @@ package com.beldaza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import org.cocos2dx.javascript.AppActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -19,6 +28,36 @@ import java.util.function.BooleanSupplier;
  * system's permission request, and the scripts the JS game was given.
  */
 public class AppTestSupport {
+    public static final String IMEI = "860000000000001";
+
+    /**
+     * The game activity on a device with an IMEI and the SDK's permissions granted; returns once
+     * the SDK has its app config.
+     */
+    public static ActivityController<AppActivity> startGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
+        if (!idleUntil(() -> ShadowLog.getLogsForTag("SdkCommonObject").stream().anyMatch(i -> i.msg.contains(" interval:")), 10000)) {
+            throw new AssertionError("no app config");
+        }
+        return game;
+    }
+
+    /** Sets private fields, as a native game fills its data objects. */
+    public static <T> T fill(T target, Object... namesAndValues) throws Exception {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            field(target.getClass(), (String) namesAndValues[i]).set(target, namesAndValues[i + 1]);
+        }
+        return target;
+    }
+
+    public static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
 
     /** Runs the main looper until the condition holds; false after the timeout. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {

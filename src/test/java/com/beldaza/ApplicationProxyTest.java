@@ -28,7 +28,7 @@ public class ApplicationProxyTest {
 
     @After
     public void noOtherListeners() throws Exception {
-        SdkEventsTest.field(MainApplication.class, "applicationOtherListeners").set(null, null);
+        AppTestSupport.field(MainApplication.class, "applicationOtherListeners").set(null, null);
         EVENTS.clear();
     }
 

@@ -20,7 +20,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.javascript.GameStartTest;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,7 @@ public class LoginTest {
     public void setUp() {
         StubServer.start();
         StubServer.reset();
-        game = GameStartTest.startGame();
+        game = AppTestSupport.startGame().get();
     }
 
     /** WeChat's answer, handed to the app's entry activity as the WeChat app would. */

@@ -1,20 +1,15 @@
 package com.beldaza;
 
+import static com.beldaza.AppTestSupport.fill;
 import static com.beldaza.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.beldaza.models.PayData;
 import com.beldaza.models.PlayerData;
@@ -28,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -147,12 +140,7 @@ public class PayTest {
         if (appConfig != null) {
             StubServer.answer("SearchAppConfig", "{\"state\":\"0\",\"msg\":\"ok\",\"data\":" + appConfig + "}");
         }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001"); // the IMEI as the SDK reads it
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("SdkCommonObject").stream()
-                .anyMatch(log -> log.msg.contains(" fflag:")), 10000));
+        game = AppTestSupport.startGame().get();
         MainApplication.getInstance().enterGame(fill(new PlayerData(),
                 "serverNo", "1", "roleName", "hero", "roleId", 42L, "level", 10));
     }
@@ -239,12 +227,4 @@ public class PayTest {
                 "productCount", 1, "money", money, "ex", ex);
     }
 
-    private static <T> T fill(T object, Object... namesAndValues) throws Exception {
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            Field field = object.getClass().getDeclaredField((String) namesAndValues[i]);
-            field.setAccessible(true);
-            field.set(object, namesAndValues[i + 1]);
-        }
-        return object;
-    }
 }

@@ -1,11 +1,11 @@
 package com.beldaza;
 
-import static com.beldaza.SdkEventsTest.IMEI;
-import static com.beldaza.SdkEventsTest.fill;
+import static com.beldaza.AppTestSupport.IMEI;
+import static com.beldaza.AppTestSupport.fill;
 import static com.beldaza.SdkEventsTest.login;
 import static com.beldaza.SdkEventsTest.player;
 import static com.beldaza.SdkEventsTest.report;
-import static com.beldaza.SdkEventsTest.startGame;
+import static com.beldaza.AppTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

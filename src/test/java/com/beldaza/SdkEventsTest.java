@@ -1,17 +1,17 @@
 package com.beldaza;
 
+import static com.beldaza.AppTestSupport.IMEI;
+import static com.beldaza.AppTestSupport.field;
+import static com.beldaza.AppTestSupport.fill;
 import static com.beldaza.AppTestSupport.idleUntil;
+import static com.beldaza.AppTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 
 import com.beldaza.models.LoginData;
 import com.beldaza.models.PlayerData;
@@ -22,9 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,22 +38,10 @@ import stubserver.StubServer;
 /** Role and account events, exit dialog, OAID, lifecycle; and the helpers of this tests. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkEventsTest {
-    static final String IMEI = "860000000000001";
-
     @Before
     public void setUp() {
         StubServer.start();
         StubServer.reset();
-    }
-
-    /** The game activity on a device with an IMEI and the permissions; returns once the app config is in. */
-    static ActivityController<AppActivity> startGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        assertTrue(idleUntil(() -> logged(" interval:"), 5000));
-        return game;
     }
 
     static RequestBase channel() {
@@ -71,20 +57,6 @@ public class SdkEventsTest {
     static PlayerData player() throws Exception {
         return fill(new PlayerData(), "serverNo", "s9", "roleName", "hero", "roleId", 77L, "level", 5,
                 "ex", Collections.singletonMap("roleCTime", "1700000000"));
-    }
-
-    /** Sets private fields, as a native game fills its data objects. */
-    static <T> T fill(T target, Object... namesAndValues) throws Exception {
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            field(target.getClass(), (String) namesAndValues[i]).set(target, namesAndValues[i + 1]);
-        }
-        return target;
-    }
-
-    static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** Puts a recorder in front of the SDK object; every call still reaches it. */

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,10 +19,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -52,17 +45,7 @@ public class AdsTest {
         instance.setAccessible(true);
         instance.set(null, null);
 
-        activity = startGame().get();
-    }
-
-    static ActivityController<AppActivity> startGame() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
-        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        AppTestSupport.answerPermissions(game.get(), true);
-        return game;
+        activity = AppTestSupport.startGame().get();
     }
 
     private static void resetStaticFlags(Class<?> type) throws IllegalAccessException {

@@ -45,7 +45,7 @@ public class BridgeTest {
     public void setUp() {
         StubServer.start();
         StubServer.reset();
-        game = AdsTest.startGame();
+        game = AppTestSupport.startGame();
         activity = game.get();
         clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     }
