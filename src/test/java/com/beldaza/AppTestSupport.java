@@ -39,7 +39,7 @@ public class AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        if (!idleUntil(() -> ShadowLog.getLogsForTag("SdkCommonObject").stream().anyMatch(i -> i.msg.contains(" interval:")), 10000)) {
+        if (!idleUntil(() -> logged("SdkCommonObject", " interval:"), 10000)) {
             throw new AssertionError("no app config");
         }
         return game;
@@ -98,6 +98,11 @@ public class AppTestSupport {
             shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app logged a line with the tag that contains the text. */
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     /** The scripts the JS game was given, oldest first. */

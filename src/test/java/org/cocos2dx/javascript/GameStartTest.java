@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static com.beldaza.AppTestSupport.logged;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 
@@ -22,10 +22,6 @@ public class GameStartTest {
     public void setUp() {
         StubServer.start();
         StubServer.reset();
-    }
-
-    public static boolean logged(String tag, String text) {
-        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     @Test
