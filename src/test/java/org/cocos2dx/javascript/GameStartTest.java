@@ -4,7 +4,6 @@ import static com.beldaza.AppTestSupport.logged;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-
 import com.beldaza.AppTestSupport;
 import com.quavoto.gfcsy.libzqsdk.R;
 
