@@ -133,6 +133,20 @@ public class LoginTest {
     }
 
     @Test
+    public void eachQrLoginAnswersOnce() throws Exception {
+        for (int n = 1; n <= 2; n++) {
+            AppActivity.login("");
+            Intent next = shadowOf(game).getNextStartedActivity();
+            assertEquals(ScanCodeActivity.class.getName(), next.getComponent().getClassName());
+            ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, next).setup().get();
+            // WeChat's QR service is unreachable here, so the WeChat SDK ends the auth at once
+            assertTrue(idleUntil(scan::isFinishing, 10000));
+            assertEquals("success", loginResult(n).getString("msg"));
+        }
+        assertFalse(idleUntil(() -> loginCalls().size() > 2, 1000));
+    }
+
+    @Test
     public void registerEventOnlyForFirstLoginOfUser() throws Exception {
         String[] codes = {"auth-code-3", "auth-code-3", "auth-code-4"};
         for (int i = 0; i < codes.length; i++) {

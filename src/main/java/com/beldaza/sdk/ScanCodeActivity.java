@@ -58,6 +58,7 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
                         String signPrepare = String.format("appid=%s&noncestr=%s&sdk_ticket=%s&timestamp=%s", wxAppId, noncestr, ticket, timestamp);
                         String signature = EncryptUtils.getSHA(signPrepare);
 
+                        diffDevOAuth.removeAllListeners();
                         diffDevOAuth.auth(wxAppId, "snsapi_userinfo", noncestr, timestamp, signature, ScanCodeActivity.this);
                     }
                 } catch (JSONException e) {
