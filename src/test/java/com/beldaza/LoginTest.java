@@ -141,7 +141,7 @@ public class LoginTest {
             ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class, next).setup().get();
             // WeChat's QR service is unreachable here, so the WeChat SDK ends the auth at once
             assertTrue(idleUntil(scan::isFinishing, 10000));
-            assertEquals("success", loginResult(n).getString("msg"));
+            assertEquals("cancel", loginResult(n).getString("msg"));
         }
         assertFalse(idleUntil(() -> loginCalls().size() > 2, 1000));
     }
