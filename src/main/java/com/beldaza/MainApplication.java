@@ -17,6 +17,7 @@ import com.beldaza.models.PlayerData;
 import com.beldaza.utils.DeviceInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -510,7 +511,9 @@ public class MainApplication {
         Properties p = new Properties();
         try{
             //读取Assets/appConfig 配置
-            p.load(baseContext.getAssets().open("appConfig.properties"));
+            InputStream in = baseContext.getAssets().open("appConfig.properties");
+            p.load(in);
+            in.close();
             if(p.getProperty(key) == null){
                 Log.d("MainApplication","Properties is null:key"+key);
                 return "";

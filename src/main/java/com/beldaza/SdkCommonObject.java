@@ -42,6 +42,7 @@ import com.beldaza.utils.ProtocolDialog;
 import com.beldaza.utils.TaskExecutor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -476,6 +477,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                             MainApplication.getInstance().pay(payData);
                             orderCreating = false;
                         }
+                    } else {
+                        throw new JSONException("state " + state + ": " + res.optString("msg"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1002,11 +1005,13 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 imei = TextUtils.isEmpty(DeviceInfo.getDeviceId2(getParentActivity())) ? "" : DeviceInfo.getDeviceId2(getParentActivity());
             }
             androidId = DeviceInfo.getDeviceUniqueId(getParentActivity());
+            deviceId = getUniqueId();
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("imei", imei);
                 jsonObject.put("androidid", androidId);
                 jsonObject.put("oaid", oaid);
+                MainApplication.getInstance().onResult(33, jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1088,7 +1093,9 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         Properties pro = new Properties();
         //获取资源文件
         try {
-            pro.load(getParentActivity().getAssets().open("appConfig.properties"));
+            InputStream in = getParentActivity().getAssets().open("appConfig.properties");
+            pro.load(in);
+            in.close();
             String value = "";
             //判断使用传入的key名称获取对应的value并返回
             if (pro.getProperty(key) == null) {
@@ -1228,7 +1235,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                                 String level = roleData.getLevel() + "";
                                 String pid = getPlatformId();
                                 String money = pd.getMoney() + "";
-                                String url = "http://m.sdkhost.example/sdk/getPayMonitor/" + gid + "/" + pid + "?serverNo=" + serverNo + "&roleId=" + roleId + "&level=" + level + "&money=" + money;
+                                String url = "https://m.sdkhost.example/sdk/getPayMonitor/" + gid + "/" + pid + "?serverNo=" + serverNo + "&roleId=" + roleId + "&level=" + level + "&money=" + money;
                                 Log.d(tag, url);
                                 String res = HttpUtils.httpGet(url);
                                 Log.d(tag, res);
@@ -1258,8 +1265,10 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         } catch (JSONException je) {
                             je.printStackTrace();
                             Log.e(tag, "json err");
+                            doPay(pd);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            doPay(pd);
                         } finally {
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();
@@ -1587,7 +1596,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         }
                     }
 
-                    if (antiAddictionAge >= 0 && antiAddictionAge < 18) {
+                    if (antiAddictionAge > 0 && antiAddictionAge < 18) {
                         showToast("经系统检测，您属于未成年人玩家，每天的22:00-8:00不能进行游戏，法定节假日每日累计游戏体验时长不超过3小时，其他时间每日累计时长不超过1.5小时，游戏累计时间超过限定时将强制下线休息，请合理安排游戏时间。");
                         sendHeartbeat(0);
                     }
@@ -1668,7 +1677,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         ReYunAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
         OverseasPayReporter.getInstance().setPaymentStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
         TDAnalyticsPlugin.getInstance().onChargeRequest(payData.getOrderId(), payData.getProductName(), "CNY",
-                Double.valueOf(payData.getMoney() / 100), Double.valueOf(payData.getEx().get("GameMoneyAmount"))
+                Double.valueOf(payData.getMoney() / 100d), Double.valueOf(payData.getEx().get("GameMoneyAmount"))
                 , "channel" + getPlatformId());
         SessionTracker.getInstance().setPaymentStart(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
         if (fflag == 0 || pflag == 1) {

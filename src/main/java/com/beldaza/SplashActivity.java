@@ -40,8 +40,9 @@ public class SplashActivity extends Activity {
         ImageView image = (ImageView) this.findViewById(getResources().getIdentifier("zq_splash_img", "id", getPackageName()));
         if (image == null) {
             Log.d(TAG, "image == null");
-            int layout = getResources().getIdentifier("zq_splash_layout", "id", getPackageName());
+            int layout = getResources().getIdentifier("zq_splash", "layout", getPackageName());
             View v = LayoutInflater.from(this).inflate(layout, null);
+            setContentView(v);
             RelativeLayout r = (RelativeLayout) v;
             image = (ImageView) r.getChildAt(0);
         }

@@ -98,7 +98,11 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle arg0) {
 
         super.onCreate(arg0);
-
+        // Recreated after the process was killed: the page's url and callbacks are gone.
+        if (gameUrl == null) {
+            finish();
+            return;
+        }
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -177,7 +181,7 @@ public class WebViewActivity extends Activity {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            String isPay = HttpUtils.httpGet("http://m.sdk-vendor.example/sdk/queryOrder?orderId=" + orderId);
+                            String isPay = HttpUtils.httpGet("https://m.sdk-vendor.example/sdk/queryOrder?orderId=" + Uri.encode(orderId));
                             if ("1".equals(isPay)) {
                                 _payCallback.onWebviewPayFinish(true, remarkCode);
                             } else {
@@ -185,6 +189,7 @@ public class WebViewActivity extends Activity {
                             }
                         }
                     });
+                    _callback.onWebviewFinish();
                     WebViewActivity.this.finish();
 
                 }
@@ -233,12 +238,8 @@ public class WebViewActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                if (webView.canGoBack()) {
-                    webView.goBack();
-                } else {
-                    _callback.onWebviewFinish();
-                    WebViewActivity.this.finish();
-                }
+                _callback.onWebviewFinish();
+                WebViewActivity.this.finish();
             }
         });
     }

@@ -95,7 +95,7 @@ public class LoginTest {
         assertTrue(result.getString("unionid").startsWith("u"));
         assertTrue(result.getString("nickName").startsWith("player_"));
         assertEquals("http://uni.notice.example/face/" + result.getString("uid") + ".png", result.getString("icon"));
-        assertTrue(StubServer.requests().contains("POST /1001/1/login_request"));
+        assertTrue(StubServer.requests().contains("POST /1001/1/login_request (https)"));
     }
 
     @Test
@@ -104,6 +104,13 @@ public class LoginTest {
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-2");
         assertEquals("cancel", loginResult(1).getString("msg"));
         assertTrue(idleUntil(() -> "account locked".equals(ShadowToast.getTextOfLatestToast()), 2000));
+        // a verify that fails, answers no JSON, or refuses without data still ends the login
+        StubServer.answer("login_request", "{\"status\":500}");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-2");
+        assertEquals("cancel", loginResult(2).getString("msg"));
+        StubServer.answer("login_request", "busy");
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, "auth-code-2");
+        assertEquals("cancel", loginResult(3).getString("msg"));
     }
 
     @Test
@@ -144,6 +151,8 @@ public class LoginTest {
             assertEquals("cancel", loginResult(n).getString("msg"));
         }
         assertFalse(idleUntil(() -> loginCalls().size() > 2, 1000));
+        // a failed QR auth has no code to verify
+        assertFalse(StubServer.requests().stream().anyMatch(r -> r.contains("login_request")));
     }
 
     @Test

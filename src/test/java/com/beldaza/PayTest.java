@@ -1,5 +1,6 @@
 package com.beldaza;
 
+import static com.beldaza.AppTestSupport.field;
 import static com.beldaza.AppTestSupport.fill;
 import static com.beldaza.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,7 @@ public class PayTest {
         startGame(null);
         WebViewActivity page = openPayPage("pay-1", 600);
         assertTrue(StubServer.requests().contains(
-                "GET /sdk/getPayMonitor/1001/1?serverNo=1&roleId=42&level=10&money=600"));
+                "GET /sdk/getPayMonitor/1001/1?serverNo=1&roleId=42&level=10&money=600 (https)"));
         WebView view = page.findViewById(R.id.zq_base_gameWebView);
         assertEquals("http://m.sdkhost.example/pay/toPayModel/1001?accounts=1&areaId=1&remark=pay-1%7CGems%7C600%7C"
                 + "&select=0&thirdtype=001&noDispame=1&autoSubmit=true", shadowOf(view).getLastLoadedUrl());
@@ -87,6 +88,9 @@ public class PayTest {
 
         StubServer.answer("SearchAccountRecharge", "{\"state\":\"0\",\"msg\":\"ok\",\"data\":{\"amount\":40000}}");
         assertRefused(12, 100, "您当月充值已达上限，请您理性消费。");
+        // a recharge query the server refuses lets the order through, as a failed query does
+        StubServer.answer("SearchAccountRecharge", "{\"state\":\"1\",\"msg\":\"busy\"}");
+        assertAllowed(12, 100);
     }
 
     @Test
@@ -98,6 +102,13 @@ public class PayTest {
         StubServer.answer("getPayMonitor", "{\"status\":200,\"monitor\":2,\"url\":\"m.sdkhost.example\"}");
         MainApplication.getInstance().pay(payData("no-area", 600));
         assertEquals("11", status("no-area", 5000));
+        StubServer.answer("getPayMonitor", "<html>busy</html>");
+        MainApplication.getInstance().pay(payData("no-json", 600));
+        assertEquals("11", status("no-json", 5000));
+        // no role entered yet: the monitor cannot be asked
+        field(SdkCommonObject.class, "roleData").set(MainApplication.getInstance().getSdkInstance(), null);
+        MainApplication.getInstance().pay(payData("no-role", 600));
+        assertEquals("11", status("no-role", 5000));
         assertTrue(ShadowToast.showedToast(NO_PAY));
         assertNull(shadowOf(game).getNextStartedActivity());
     }
@@ -121,6 +132,10 @@ public class PayTest {
         assertTrue(page.isFinishing());
         assertEquals("11", status("failed", 5000));
         assertNull(status("closed", 0));
+
+        // recreated after the process was killed: no page to load and no one to answer
+        field(WebViewActivity.class, "gameUrl").set(null, null);
+        assertTrue(Robolectric.buildActivity(WebViewActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -132,7 +147,7 @@ public class PayTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.sdkhost.example/pay/ORDERID/W123");
         assertTrue(page.isFinishing());
         assertEquals("10", status("queried", 40000));
-        assertTrue(StubServer.requests().contains("GET /sdk/queryOrder?orderId=W123"));
+        assertTrue(StubServer.requests().contains("GET /sdk/queryOrder?orderId=W123 (https)"));
     }
 
     /** The game activity with the SDK set up (config answered as given, or the stub's), and a role in game. */

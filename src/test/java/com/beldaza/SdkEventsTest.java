@@ -6,9 +6,11 @@ import static com.beldaza.AppTestSupport.fill;
 import static com.beldaza.AppTestSupport.idleUntil;
 import static com.beldaza.AppTestSupport.startGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -22,12 +24,16 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
@@ -158,6 +164,31 @@ public class SdkEventsTest {
         MainApplication.getInstance().getOAID();
         AppActivity.getAppInfo("");
         assertTrue(idleUntil(() -> AppTestSupport.jsCalled("\"oaid\":\"oaid-1\""), 2000));
+    }
+
+    /** The id supplier that the MSA SDK hands to its listener's OnSupport(boolean, IdSupplier). */
+    public static class IdSupplier {
+        public String getOAID() {
+            return "oaid-2";
+        }
+    }
+
+    @Test
+    public void lateOaidReachesTheGameAndTheWaitingDeviceReport() throws Throwable {
+        // permissions granted but no IMEI: the device report waits for an id
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertFalse(idleUntil(() -> !StubServer.reports("/ZqActivation").isEmpty(), 500));
+
+        Constructor<?> listener = Class.forName("com.beldaza.SdkCommonObject$methodOnSupport")
+                .getDeclaredConstructor(SdkCommonObject.class);
+        listener.setAccessible(true);
+        ((InvocationHandler) listener.newInstance(MainApplication.getInstance().getSdkInstance()))
+                .invoke(null, null, new Object[] {true, new IdSupplier()});
+        assertEquals("oaid-2", report("/ZqActivation", 0).getString("act_unique_id"));
+        AppActivity.getAppInfo("");
+        assertTrue(idleUntil(() -> AppTestSupport.jsCalled("\"oaid\":\"oaid-2\""), 2000));
     }
 
     @Test

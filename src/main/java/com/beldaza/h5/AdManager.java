@@ -299,10 +299,11 @@ public class AdManager {
                 rewardCached = false;
                 canShowInterstitial = true;
                 String msg = "";
-                // This holds the last reward object built in onRewardVerify. It stays an empty
-                // string only if no reward has been verified since this manager was created.
+                // This holds the reward object built in onRewardVerify for this video. It stays an
+                // empty string if this video's reward was not verified.
                 if (rewardResult != null) {
                     msg = rewardResult.toString();
+                    rewardResult = null;
                 }
                 AdManager.this.adListener.onRewardAdClosed(msg);
                 loadRewardAd(rewardUserId);
@@ -375,6 +376,7 @@ public class AdManager {
                 }
                 Log.d(TAG, "onRewardedAdShowFail, errCode: " + errCode + ", errMsg: " + errMsg);
                 rewardCached = false;
+                canShowInterstitial = true;
                 AdManager.this.adListener.onRewardAdFailedToShow("" + errCode);
                 // After a failed show, the reward ad is reloaded after a 10-second delay. The
                 // listener is told about the failure first.
@@ -417,6 +419,7 @@ public class AdManager {
     public void loadSplashAd() {
         Log.i(TAG, "loadSplashAd");
         String GroMoreSplashAdUnitId = AdConfig.GroMoreSplashAdUnitId;
+        splashLoaded = false;
         splashAd = new GMSplashAd(activity, GroMoreSplashAdUnitId);
         splashAd.setAdSplashListener(new GMSplashAdListener() {
             @Override
@@ -519,6 +522,9 @@ public class AdManager {
     public void loadBannerAd() {
         String GroMoreBannerAdUnitId = AdConfig.GroMoreBannerAdUnitId;
 
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         bannerAd = new GMBannerAd(activity, GroMoreBannerAdUnitId);
         bannerAd.setAdBannerListener(new GMBannerAdListener() {
             @Override
@@ -804,7 +810,7 @@ public class AdManager {
 
                 // If the ad is not ready, this only starts a load. The current call does not show
                 // anything after the load finishes.
-                if (fullVideoAd.isReady()) {
+                if (fullVideoAd != null && fullVideoAd.isReady()) {
                     // While a reward video is showing, this flag is false and the request is
                     // dropped with only a log line.
                     if (canShowInterstitial) {
@@ -827,7 +833,7 @@ public class AdManager {
             public void run() {
                 // If the ad is not ready, a reload is started instead and nothing is shown for
                 // this call.
-                if (interstitialAd.isReady()) {
+                if (interstitialAd != null && interstitialAd.isReady()) {
                     if (canShowInterstitial) {
                         interstitialAd.showAd(activity);
                     } else
@@ -848,6 +854,11 @@ public class AdManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Not loaded yet: a load is started instead and nothing is shown for this call.
+                if (nativeAd == null) {
+                    loadNativeAd();
+                    return;
+                }
                 nativeShowPending = true;
                 if (nativeAd.hasDislike()) {
                     nativeAd.setDislikeCallback(activity, new GMDislikeCallback() {
@@ -941,7 +952,7 @@ public class AdManager {
             public void run() {
                 // rewardCached becomes true only in onRewardVideoCached, not on the earlier load
                 // callback. Both it and isReady must hold before showing. If cached is true but
-                // isReady is false, nothing is shown and no reload is started.
+                // isReady is false (the ad expired), nothing is shown and a reload is started.
                 if (rewardCached) {
                     Log.i(TAG, "showRewardAd: 已加载");
                     if (mAdLoader.isReady()) {
@@ -951,6 +962,8 @@ public class AdManager {
                         canShowInterstitial = false;
                         mAdLoader.setRewardAdListener(mRewardAdListener);
                         mAdLoader.showRewardAd(activity);
+                    } else {
+                        loadRewardAd(rewardUserId);
                     }
                 } else {
                     Log.i(TAG, "isReady: 无可用广告");
@@ -997,8 +1010,8 @@ public class AdManager {
         // The pending flag is set before the branch, so a show that has to wait for a load is
         // still displayed when onSplashAdLoadSuccess arrives.
         splashShowPending = true;
-        // splashLoaded is set only in onSplashAdLoadSuccess. Until then, every show call starts a
-        // new load.
+        // splashLoaded is set in onSplashAdLoadSuccess and cleared when a new load starts. Until
+        // then, every show call starts a new load.
         if (splashLoaded) {
             splashContainer = new FrameLayout(activity);
             splashContainer.setBackgroundColor(Color.TRANSPARENT);

@@ -42,6 +42,7 @@ public class GameSplashActivity extends Activity {
     private String playId = null;
 
     private boolean loadFailed;
+    private boolean showFailed;
     private FrameLayout adContainer;
     private boolean stopped;
 
@@ -167,6 +168,9 @@ public class GameSplashActivity extends Activity {
             startGameActivity();
             return;
         }
+        if (splashAd != null) {
+            splashAd.destroy();
+        }
         splashAd = new GMSplashAd(this, adUnitId);
         splashAd.setAdSplashListener(splashAdListener); //设置开屏广告交互监听器
         // The 4000 ms timeout bounds the wait; a timeout or load failure goes straight to the
@@ -232,7 +236,12 @@ public class GameSplashActivity extends Activity {
         public void onAdShowFail(AdError adError) {
             //广告展示失败时重新加载
             Log.d(TAG, "onAdShowFail");
-            // A failed show reloads the ad with no retry limit, so repeated failures keep looping.
+            // One reload; a second failed show goes on to the game.
+            if (showFailed) {
+                startGameActivity();
+                return;
+            }
+            showFailed = true;
             loadSplashAd();
         }
 
@@ -377,7 +386,7 @@ public class GameSplashActivity extends Activity {
         int flag = intent.getFlags();
         // With the activity not at the task root, this moves the existing task forward instead of
         // showing a new launch screen.
-        if ((flag | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !this.isTaskRoot()) {
+        if ((flag & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !this.isTaskRoot()) {
             ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
         }
@@ -394,8 +403,9 @@ public class GameSplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Coming back after onStop starts the game directly instead of waiting for an ad callback.
-        if(stopped) {
+        // Coming back after onStop during the splash ad starts the game directly instead of waiting
+        // for an ad callback; the consent and permission steps before it stay.
+        if(stopped && splashShowing) {
             startGameActivity();
         }
         // Second start path for a clicked ad from platform id 6, matching the early return in

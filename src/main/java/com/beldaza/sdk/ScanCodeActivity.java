@@ -93,6 +93,15 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
     @Override
     public void onAuthFinish(OAuthErrCode oAuthErrCode, String s) {
         Log.d(TAG, "errCode:" + oAuthErrCode);
+        if (oAuthErrCode != OAuthErrCode.WechatAuth_Err_OK) {
+            // a failed, timed-out or cancelled auth ends the login as a cancel; back already
+            // reported the one its stopAuth ends
+            if (oAuthErrCode != OAuthErrCode.WechatAuth_Err_Auth_Stopped) {
+                MainApplication.getInstance().getRequestInstance().onLoginedRequest(new LoginData(), 5);
+            }
+            finish();
+            return;
+        }
         ScanCodeActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -100,8 +109,6 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
             }
         });
         LoginData loginData = new LoginData();
-        // The auth code is forwarded regardless of oAuthErrCode, so a failed auth still reaches
-        // the login request with type 4.
         loginData.setAuthCode(s);
         MainApplication.getInstance().getRequestInstance().onLoginedRequest(loginData, 4);
         finish();

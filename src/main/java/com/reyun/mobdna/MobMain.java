@@ -135,6 +135,7 @@ public class MobMain {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**

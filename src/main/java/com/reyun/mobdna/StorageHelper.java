@@ -88,9 +88,9 @@ public class StorageHelper {
             }
 
             if (fileExists) {
-                FileOutputStream fos = new FileOutputStream(new File(dir, name));
-                fos.write(content.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(dir, name))) {
+                    fos.write(content.getBytes());
+                }
             }
         } catch (Throwable e) {
         }

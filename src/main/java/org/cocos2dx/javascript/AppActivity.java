@@ -81,7 +81,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     private String platformId;
     private String loginVerifyUrl;
     private Handler handler = new Handler();
-    private String baseUrl = "http://uni.notice.example/";
+    private String baseUrl = "https://uni.notice.example/";
     private boolean isUp = false;
     private String sharePlayerId = "";
     private static String cpsAdCode = "";
@@ -704,7 +704,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         SDKWrapper.getInstance().onNewIntent(intent);
         mainInstance.onNewIntent(intent);
 
-        if ((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 > 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             if (!isTaskRoot()) {
                 ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -1240,6 +1240,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.logDebug(TAG, "login error");
+                    // no answer, no JSON or no data: the game gets the cancel of a failed login
+                    onLoginResult("{\"Ext\":{\"status\":5}}");
                 }
             }
         });
@@ -1333,11 +1335,9 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 if (file.exists()) {
                     file.delete();
                 }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     if (mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush();
-                        out.close();
                         // 通知图库更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file);

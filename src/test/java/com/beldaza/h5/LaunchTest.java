@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -96,6 +97,15 @@ public class LaunchTest {
         ((ViewGroup) adContainer(splash).getChildAt(0)).getChildAt(1).performClick(); // the ad's Skip
         assertNotNull(startedGame(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringConsentDoesNotStartTheGame() {
+        ShadowDialog.reset();
+        ActivityController<GameSplashActivity> splash = Robolectric.buildActivity(GameSplashActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        assertNull(startedGame(splash.get()));
+        assertTrue(consent(android.R.id.button1));
     }
 
     @Test

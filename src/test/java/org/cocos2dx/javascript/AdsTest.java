@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beldaza.AppTestSupport;
 import com.beldaza.h5.AdConfig;
 import com.beldaza.h5.AdManager;
+import com.bytedance.msdk.api.v2.ad.GMBaseAd;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -84,6 +85,37 @@ public class AdsTest {
         assertNull(shown("Close"));
         // closing reloads the next one
         assertTrue(AppTestSupport.idleUntil(() -> AdManager.getAdManager().isRewardReady(), 2000));
+
+        // the next video, closed before its reward was verified, reports no reward
+        AppActivity.loadRewardAd("coin");
+        shown("Close").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window['AndroidToTs_ad']('')", lastJs("AndroidToTs_ad"));
+    }
+
+    @Test
+    public void showWithoutALoadedAdStartsALoad() throws Exception {
+        AdManager ads = AdManager.getAdManager();
+        ads.showVideoInterstitialAd("");
+        ads.showInterstitialAd("");
+        ads.showNativeAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1L, stubLogs("GMFullVideoAd load:"));
+        assertEquals(1L, stubLogs("GMInterstitialAd load:"));
+        assertEquals(1L, stubLogs("GMUnifiedNativeAd load:"));
+
+        // a cached reward ad that expired is loaded again
+        ads.loadRewardAd("u1");
+        assertTrue(AppTestSupport.idleUntil(ads::isRewardReady, 2000));
+        Field loader = AdManager.class.getDeclaredField("mAdLoader");
+        loader.setAccessible(true);
+        Field ready = GMBaseAd.class.getDeclaredField("ready");
+        ready.setAccessible(true);
+        ready.setBoolean(loader.get(ads), false);
+        ads.showRewardAd("");
+        assertTrue(AppTestSupport.idleUntil(ads::isRewardReady, 2000));
+        assertEquals(2L, stubLogs("GMRewardAd load:"));
     }
 
     @Test
