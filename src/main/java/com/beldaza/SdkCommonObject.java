@@ -263,16 +263,16 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     deviceId = getUniqueId();
                     if (TextUtils.isEmpty(deviceId)){
                         MainApplication.getInstance().getOAID();
-                        deviceIdTimer = new Timer();
+                        final Timer timer = new Timer();
+                        deviceIdTimer = timer;
                         deviceIdTask = new TimerTask() {
                             @Override
                             public void run() {
                                 if (!TextUtils.isEmpty(deviceId)) {
                                     Log.d(tag, "did is not null");
-                                    if (deviceIdTimer != null) {
-                                        deviceIdTimer.cancel();
+                                    timer.cancel();
+                                    if (deviceIdTimer == timer) {
                                         deviceIdTimer = null;
-                                        cancel();
                                         deviceIdTask = null;
                                     }
                                     reportDeviceInfo();
@@ -322,16 +322,16 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                             deviceId = getUniqueId();
                             if (TextUtils.isEmpty(deviceId)) {
                                 MainApplication.getInstance().getOAID();
-                                deviceIdTimer = new Timer();
+                                final Timer timer = new Timer();
+                                deviceIdTimer = timer;
                                 deviceIdTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         if (!TextUtils.isEmpty(deviceId)) {
                                             Log.d(tag, "did is not null");
-                                            if (deviceIdTimer != null) {
-                                                deviceIdTimer.cancel();
+                                            timer.cancel();
+                                            if (deviceIdTimer == timer) {
                                                 deviceIdTimer = null;
-                                                cancel();
                                                 deviceIdTask = null;
                                             }
                                             reportDeviceInfo();
@@ -371,16 +371,16 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                             deviceId = getUniqueId();
                             if (TextUtils.isEmpty(deviceId)) {
                                 MainApplication.getInstance().getOAID();
-                                deviceIdTimer = new Timer();
+                                final Timer timer = new Timer();
+                                deviceIdTimer = timer;
                                 deviceIdTask = new TimerTask() {
                                     @Override
                                     public void run() {
                                         if (!TextUtils.isEmpty(deviceId)) {
                                             Log.d(tag, "did is not null");
-                                            if (deviceIdTimer != null) {
-                                                deviceIdTimer.cancel();
+                                            timer.cancel();
+                                            if (deviceIdTimer == timer) {
                                                 deviceIdTimer = null;
-                                                cancel();
                                                 deviceIdTask = null;
                                             }
                                             reportDeviceInfo();
@@ -784,16 +784,17 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 deviceId = getUniqueId();
                 if (TextUtils.isEmpty(deviceId)) {
                     MainApplication.getInstance().getOAID();
-                    deviceIdTimer = new Timer();
+                    final Timer timer = new Timer();
+                    deviceIdTimer = timer;
                     deviceIdTask = new TimerTask() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(deviceId)) {
                                 reportRoleInfo();
-                                if (deviceIdTimer != null) {
-                                    deviceIdTimer.cancel();
+                                timer.cancel();
+                                if (deviceIdTimer == timer) {
                                     deviceIdTimer = null;
-                                    cancel();
+                                    deviceIdTask = null;
                                 }
                             }
 
@@ -860,16 +861,16 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     deviceId = getUniqueId();
                     if (TextUtils.isEmpty(deviceId)) {
                         MainApplication.getInstance().getOAID();
-                        deviceIdTimer = new Timer();
+                        final Timer timer = new Timer();
+                        deviceIdTimer = timer;
                         deviceIdTask = new TimerTask() {
                             @Override
                             public void run() {
                                 if (!TextUtils.isEmpty(deviceId)) {
                                     reportEnterGameInfo();
-                                    if (deviceIdTimer != null) {
-                                        deviceIdTimer.cancel();
+                                    timer.cancel();
+                                    if (deviceIdTimer == timer) {
                                         deviceIdTimer = null;
-                                        cancel();
                                         deviceIdTask = null;
                                     }
                                 }
@@ -1416,16 +1417,16 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         deviceId = getUniqueId();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();
-                            deviceIdTimer = new Timer();
+                            final Timer timer = new Timer();
+                            deviceIdTimer = timer;
                             deviceIdTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     if (!TextUtils.isEmpty(deviceId)) {
                                         reportLoginInfo();
-                                        if (deviceIdTimer != null) {
-                                            deviceIdTimer.cancel();
+                                        timer.cancel();
+                                        if (deviceIdTimer == timer) {
                                             deviceIdTimer = null;
-                                            cancel();
                                             deviceIdTask = null;
                                         }
                                     }
@@ -1473,16 +1474,16 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         deviceId = getUniqueId();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();
-                            deviceIdTimer = new Timer();
+                            final Timer timer = new Timer();
+                            deviceIdTimer = timer;
                             deviceIdTask = new TimerTask() {
                                 @Override
                                 public void run() {
                                     if (!TextUtils.isEmpty(deviceId)) {
                                         reportPayInfo();
-                                        if (deviceIdTimer != null) {
-                                            deviceIdTimer.cancel();
+                                        timer.cancel();
+                                        if (deviceIdTimer == timer) {
                                             deviceIdTimer = null;
-                                            cancel();
                                             deviceIdTask = null;
                                         }
                                     }

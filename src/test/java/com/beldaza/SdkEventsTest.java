@@ -174,11 +174,12 @@ public class SdkEventsTest {
     }
 
     @Test
-    public void lateOaidReachesTheGameAndTheWaitingDeviceReport() throws Throwable {
-        // permissions granted but no IMEI: the device report waits for an id
+    public void lateOaidReachesTheGameAndEachWaitingReportOnce() throws Throwable {
+        // permissions granted but no IMEI: the device and login reports wait for an id
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(AppActivity.class).setup();
+        login("acc1");
         assertFalse(idleUntil(() -> !StubServer.reports("/ZqActivation").isEmpty(), 500));
 
         Constructor<?> listener = Class.forName("com.beldaza.SdkCommonObject$methodOnSupport")
@@ -187,6 +188,10 @@ public class SdkEventsTest {
         ((InvocationHandler) listener.newInstance(MainApplication.getInstance().getSdkInstance()))
                 .invoke(null, null, new Object[] {true, new IdSupplier()});
         assertEquals("oaid-2", report("/ZqActivation", 0).getString("act_unique_id"));
+        assertEquals("oaid-2", report("/ZqLogin", 0).getString("act_unique_id"));
+        idleUntil(() -> false, 1500);
+        assertEquals(1, StubServer.reports("/ZqActivation").size());
+        assertEquals(1, StubServer.reports("/ZqLogin").size());
         AppActivity.getAppInfo("");
         assertTrue(idleUntil(() -> AppTestSupport.jsCalled("\"oaid\":\"oaid-2\""), 2000));
     }
