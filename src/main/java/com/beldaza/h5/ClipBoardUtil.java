@@ -26,9 +26,9 @@ public class ClipBoardUtil {
     public static String paste(Context context) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
         if (clipboard != null && clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-            // String.valueOf turns a null getText() into the text "null", which is then returned
-            // as is.
-            String content = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            // A clip that holds only a link or an intent has no text: it pastes as "".
+            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String content = text == null ? "" : text.toString();
             if (!TextUtils.isEmpty(content)) {
                 return content;
             }

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -127,6 +128,12 @@ public class BridgeTest {
 
     @Test
     public void clipboardPlayIdOnResumeReachesLogin() {
+        // a clip that holds only a link has no text to paste
+        clipboard.setPrimaryClip(ClipData.newRawUri("mycm", Uri.parse("content://mycm/share")));
+        game.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppTestSupport.logged("AppActivity", "ClipBoard:null"));
+
         clipboard.setPrimaryClip(ClipData.newPlainText("mycm", "http://uni.notice.example/h5?playid=p42"));
         game.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
