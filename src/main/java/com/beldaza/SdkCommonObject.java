@@ -205,7 +205,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     String remark = apd.getOrderId() + "|" + apd.getProductName() + "|" + apd.getMoney() + "|";
                     Log.d(tag, remark);
                     remark = URLEncoder.encode(remark, "UTF-8");
-                    String url = "http://" + payUrl + "/pay/toPayModel/" + getPropertiesByKey("gid") + "?accounts=1&areaId=" + payAreaId + "&remark=" + remark + "&select=0&thirdtype=001&noDispame=1&autoSubmit=true";
+                    String url = "https://" + payUrl + "/pay/toPayModel/" + getPropertiesByKey("gid") + "?accounts=1&areaId=" + payAreaId + "&remark=" + remark + "&select=0&thirdtype=001&noDispame=1&autoSubmit=true";
                     Log.d(tag, url);
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();

@@ -51,7 +51,7 @@ public class PayTest {
         assertTrue(StubServer.requests().contains(
                 "GET /sdk/getPayMonitor/1001/1?serverNo=1&roleId=42&level=10&money=600 (https)"));
         WebView view = page.findViewById(R.id.zq_base_gameWebView);
-        assertEquals("http://m.sdkhost.example/pay/toPayModel/1001?accounts=1&areaId=1&remark=pay-1%7CGems%7C600%7C"
+        assertEquals("https://m.sdkhost.example/pay/toPayModel/1001?accounts=1&areaId=1&remark=pay-1%7CGems%7C600%7C"
                 + "&select=0&thirdtype=001&noDispame=1&autoSubmit=true", shadowOf(view).getLastLoadedUrl());
 
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://m.sdkhost.example/pay/done?result=success");
