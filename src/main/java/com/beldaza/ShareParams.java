@@ -45,9 +45,9 @@ public class ShareParams {
 	
 	private String filePath;
 	
-	private Bitmap image;
+	private volatile Bitmap image;
 	
-	private Bitmap emoji;
+	private volatile Bitmap emoji;
 	
 	private String shareMode;//分享渠道
 	
