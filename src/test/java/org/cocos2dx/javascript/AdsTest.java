@@ -108,11 +108,8 @@ public class AdsTest {
         // a cached reward ad that expired is loaded again
         ads.loadRewardAd("u1");
         assertTrue(AppTestSupport.idleUntil(ads::isRewardReady, 2000));
-        Field loader = AdManager.class.getDeclaredField("mAdLoader");
-        loader.setAccessible(true);
-        Field ready = GMBaseAd.class.getDeclaredField("ready");
-        ready.setAccessible(true);
-        ready.setBoolean(loader.get(ads), false);
+        Object loader = AppTestSupport.field(AdManager.class, "mAdLoader").get(ads);
+        AppTestSupport.field(GMBaseAd.class, "ready").setBoolean(loader, false);
         ads.showRewardAd("");
         assertTrue(AppTestSupport.idleUntil(ads::isRewardReady, 2000));
         assertEquals(2L, stubLogs("GMRewardAd load:"));
