@@ -63,9 +63,9 @@ public class StorageHelper {
     /**
      * 保存数据到SharedPreferences
      */
-    public static void saveSharedPref(Context context, String appID, String key, String value) {
+    public static void saveSharedPref(Context context, String prefsName, String key, String value) {
         try {
-            SharedPreferences sp = context.getSharedPreferences(appID, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             if (sp != null) {
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString(key, value);
@@ -99,23 +99,22 @@ public class StorageHelper {
     /**
      * 获取系统参数
      */
-    public static String getSystemProperty(String propName, String object) {
+    public static String getSystemProperty(String propName, String className) {
         if (propName == null) {
             return null;
         }
         String result = null;
 
         try {
-            Class<?> cl = Class.forName(object);
-            Class<?> SystemProperties = cl;
+            Class<?> cl = Class.forName(className);
 
             Method method = cl.getMethod("get", new Class[]{String.class, String.class});
 
             Object[] par = new Object[2];
-            par[0] = new String(propName);
-            par[1] = new String("unknown");
+            par[0] = propName;
+            par[1] = "unknown";
 
-            result = (String) method.invoke(SystemProperties, par);
+            result = (String) method.invoke(cl, par);
         } catch (SecurityException e) {
         } catch (NoSuchMethodException e) {
         } catch (ClassNotFoundException e) {
