@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.beldaza.MainApplication;
 import com.beldaza.SdkBase;
@@ -93,7 +94,7 @@ public class GameSdkObject extends SdkCommonObject {
     @Override
     public void pay(PayData payData) {
         if ("default".equals(payData.getEx().get("pWay")) || (isCreateOrder() && !isCreated(payData))) {
-            getParentActivity().runOnUiThread(new GameSdkObject$1(this, "暂时无法完成支付，请稍后再试"));
+            getParentActivity().runOnUiThread(new ToastRunnable(this, "暂时无法完成支付，请稍后再试"));
             onPaidRequest(payData, 11);
         } else if (isCreateOrder()) {
             isOther(payData);
@@ -168,6 +169,25 @@ public class GameSdkObject extends SdkCommonObject {
     public void showUserCenter() {
 
 
+    }
+
+    /**
+     * Shows a short toast on the parent activity; posted as a Runnable so it can be run on the UI
+     * thread.
+     */
+    static class ToastRunnable implements Runnable {
+        String message;
+        GameSdkObject sdkObject;
+
+        ToastRunnable(GameSdkObject sdkObject, String message) {
+            this.sdkObject = sdkObject;
+            this.message = message;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(sdkObject.getParentActivity(), this.message, Toast.LENGTH_SHORT).show();
+        }
     }
 
 }
