@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 3: WeChat login from JS to AndroidToTs_login, and the rules it rests on. */
+/** WeChat login from JS to AndroidToTs_login, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppActivity game;

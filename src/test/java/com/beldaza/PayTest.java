@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Job 4: pay from MainApplication.pay through the minor-protection gate and web pay to onPayResult. */
+/** Pay from MainApplication.pay through the minor-protection gate and web pay to onPayResult. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String NO_PAY = "暂时无法完成支付，请稍后再试";

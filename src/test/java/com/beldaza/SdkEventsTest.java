@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** Role and account events, exit dialog, OAID, lifecycle; and the helpers of this tests. */
+/** Role and account events, exit dialog, OAID, lifecycle; and the helpers the other tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkEventsTest {
     @Before
