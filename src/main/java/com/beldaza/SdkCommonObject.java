@@ -987,12 +987,12 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         return getPropertiesByKey("NotifyUri");
     }
 
-    private class methodOnSupport implements InvocationHandler {
+    private class OnSupportHandler implements InvocationHandler {
 
         @Override
-        public Object invoke(Object o, Method method, Object[] objects) {
+        public Object invoke(Object proxy, Method method, Object[] args) {
             try {
-                Object supplier = objects[1];
+                Object supplier = args[1];
                 Class<?> supplierClass = supplier.getClass();
                 Method getOAID = supplierClass.getMethod("getOAID");
                 oaid = (String) getOAID.invoke(supplier);
@@ -1024,22 +1024,22 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void getOAID() {
         int code = - 1;
         try {
-            Class idSupplierClass = null;
+            Class<?> listenerClass = null;
             if (isClassAvailable("com.bun.supplier.IIdentifierListener")) {
-                idSupplierClass = Class.forName("com.bun.supplier.IIdentifierListener");
+                listenerClass = Class.forName("com.bun.supplier.IIdentifierListener");
             }
             if (isClassAvailable("com.bun.miitmdid.interfaces.IIdentifierListener")) {
-                idSupplierClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+                listenerClass = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             }
-            InvocationHandler handler = new methodOnSupport();
-            Object proxyInstance = Proxy.newProxyInstance(idSupplierClass.getClassLoader(), new Class[]{idSupplierClass}, handler);
+            InvocationHandler handler = new OnSupportHandler();
+            Object proxyInstance = Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, handler);
             long beginTime = System.currentTimeMillis();
             Class<?> mdidSdkHelper = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method initSdk = mdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, idSupplierClass);
+            Method initSdk = mdidSdkHelper.getMethod("InitSdk", Context.class, boolean.class, listenerClass);
 
             code = (int) initSdk.invoke(null, getParentActivity(), true, proxyInstance);
 
-            long entTime = System.currentTimeMillis();
+            long endTime = System.currentTimeMillis();
             Class<?> errorCode = Class.forName("com.bun.miitmdid.core.ErrorCode");
             if (code == (int) errorCode.getField("INIT_ERROR_DEVICE_NOSUPPORT").get(null)) {
                 Log.e(tag, "不支持的设备");
@@ -1052,7 +1052,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             } else if (code == (int) errorCode.getField("INIT_HELPER_CALL_ERROR").get(null)) {
                 Log.e(tag, "反射调用失败");
             }
-            Log.d(tag, "consume time:" + (entTime - beginTime) + "ms");
+            Log.d(tag, "consume time:" + (endTime - beginTime) + "ms");
             Log.d(tag, "return value: " + code);
         } catch (Exception e) {
             e.printStackTrace();

@@ -182,7 +182,7 @@ public class SdkEventsTest {
         login("acc1");
         assertFalse(idleUntil(() -> !StubServer.reports("/ZqActivation").isEmpty(), 500));
 
-        Constructor<?> listener = Class.forName("com.beldaza.SdkCommonObject$methodOnSupport")
+        Constructor<?> listener = Class.forName("com.beldaza.SdkCommonObject$OnSupportHandler")
                 .getDeclaredConstructor(SdkCommonObject.class);
         listener.setAccessible(true);
         ((InvocationHandler) listener.newInstance(MainApplication.getInstance().getSdkInstance()))
