@@ -110,8 +110,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         param.put("flag", flag);
                         String requestData = Crypto.base64Encode(Crypto.encryptByPublicKey(param.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\rzpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r2Qi6x/p1SkuzottbbwIDAQAB"));
                         Log.d(tag, "requestData:"+requestData);
-                        String r = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=AccountHeartBeat", requestData);
-                        JSONObject res = new JSONObject(r);
+                        String response = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=AccountHeartBeat", requestData);
+                        JSONObject res = new JSONObject(response);
                         String state = res.optString("state");
                         if ("0".equals(state)) {
                             String msg = res.optString("msg");
@@ -173,9 +173,9 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     param.put("ts", ts);
                     String requestData = Crypto.base64Encode(Crypto.encryptByPublicKey(param.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\rzpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r2Qi6x/p1SkuzottbbwIDAQAB"));
                     Log.d(tag, "requestData:" + requestData);
-                    String r = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=DeviceTimeLimit", requestData);
-                    Log.d(tag, "r:" + r);
-                    JSONObject res = new JSONObject(r);
+                    String response = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=DeviceTimeLimit", requestData);
+                    Log.d(tag, "r:" + response);
+                    JSONObject res = new JSONObject(response);
                     String state = res.optString("state");
                     if ("0".equals(state)) {
                         String msg = res.optString("msg");
@@ -448,8 +448,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     }
                     String requestData = Crypto.base64Encode(Crypto.encryptByPublicKey(param.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\rzpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r2Qi6x/p1SkuzottbbwIDAQAB"));
                     Log.d(tag, "requestData:" + requestData);
-                    String r = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=SearchAccountRecharge", requestData);
-                    JSONObject res = new JSONObject(r);
+                    String response = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=SearchAccountRecharge", requestData);
+                    JSONObject res = new JSONObject(response);
                     String state = res.optString("state");
                     if ("0".equals(state)) {
                         String msg = res.optString("msg");
@@ -519,8 +519,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     param.put("platid", Integer.valueOf(getPlatformId()));
                     String requestData = Crypto.base64Encode(Crypto.encryptByPublicKey(param.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQKcsAAQ/uGZyQvE1q1GHo1dj1\rzpHkUADjfd1EnLJRwetw2xIrY6rMmvOlyjVJKH+6npBUe1OFH+kASREBGm3Ce0fV\r8hyfeITmJatZijD74Fk8/TbNjYS90P5HqlXWRF9xpmYHZhmzpUzffcJxnRrAywoU\r2Qi6x/p1SkuzottbbwIDAQAB"));
                     Log.d(tag, "requestData:" + requestData);
-                    String r = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=SearchAppConfig", requestData);
-                    JSONObject res = new JSONObject(r);
+                    String response = HttpUtils.httpPostBody("http://s.api.sdkhost.example/sdk/api?do=SearchAppConfig", requestData);
+                    JSONObject res = new JSONObject(response);
                     String state = res.optString("state");
                     if ("0".equals(state)) {
                         String msg = res.optString("msg");
@@ -586,7 +586,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String SendData = jo.toString();
+        final String sendData = jo.toString();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -597,7 +597,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         e.printStackTrace();
                     }
                 }
-                ReportSender.getInstance().reportLogin(SendData);
+                ReportSender.getInstance().reportLogin(sendData);
             }
         });
     }
@@ -646,7 +646,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String SendData = jo.toString();
+        final String sendData = jo.toString();
         final String sendDataFull = jo2.toString();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -658,7 +658,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         e.printStackTrace();
                     }
                 }
-                ReportSender.getInstance().reportCreateRole(SendData);
+                ReportSender.getInstance().reportCreateRole(sendData);
                 ReportSender.getInstance().reportRoleLogin(sendDataFull);
             }
         });
@@ -689,7 +689,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String SendData = jo.toString();
+        final String sendData = jo.toString();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -700,7 +700,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         e.printStackTrace();
                     }
                 }
-                ReportSender.getInstance().reportRoleLogin(SendData);
+                ReportSender.getInstance().reportRoleLogin(sendData);
             }
         });
     }
@@ -734,8 +734,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String SendData = jo.toString();
-        ReportSender.getInstance().reportPay(SendData);
+        ReportSender.getInstance().reportPay(jo.toString());
     }
 
     private String getUniqueId() {
@@ -895,7 +894,6 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         if (adCode != null) {
             return adCode;
         }
-        String ac = "";
         String sourceApk = context.getApplicationInfo().sourceDir;
         ZipFile zipfile = null;
         try {
@@ -904,8 +902,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             while (entries.hasMoreElements()) {
                 String name = entries.nextElement().getName();
                 if (name.contains("META-INF/adcode_")) {
-                    ac = name.replace("META-INF/adcode_", "");
-                    adCode = ac;
+                    adCode = name.replace("META-INF/adcode_", "");
                     break;
                 }
             }
@@ -1132,9 +1129,8 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             }
         }
         String s = sb.toString();
-        String ageStr = s.substring(0, s.length() - 1) + getPropertiesByKey("SAppKey");
-        String signStr;
-        signStr = Md5Utils.md5(ageStr);
+        String signSource = s.substring(0, s.length() - 1) + getPropertiesByKey("SAppKey");
+        String signStr = Md5Utils.md5(signSource);
         Log.d(tag, signStr);
         return signStr;
     }
@@ -1143,7 +1139,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void initCommonSdkObject(Activity activity) {
         currentActivity = activity;
         protocolPrefs = currentActivity.getSharedPreferences("protocol_sp", Context.MODE_PRIVATE);
-        int ps = protocolPrefs.getInt("SP_PROTOCOL_KEY", 0);
+        int isAgree = protocolPrefs.getInt("SP_PROTOCOL_KEY", 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             imei = DeviceInfo.getDeviceId2(getParentActivity());
@@ -1169,7 +1165,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     }
                 });
                 pd.setCanceledOnTouchOutside(false);
-                if (ps != 1) {
+                if (isAgree != 1) {
                     pd.show();
                 } else {
                     checkPermissionAndInit();
@@ -1179,8 +1175,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             }
         }
         loadAppConfig();
-        String params = this.getInitJSONParams();
-        Log.d(tag, "getInitJSONParams:" + params);
+        Log.d(tag, "getInitJSONParams:" + this.getInitJSONParams());
 
         this.onActivityCreate(getParentActivity());
     }
