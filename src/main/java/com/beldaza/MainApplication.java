@@ -158,10 +158,10 @@ public class MainApplication {
         ZipFile zf = null;
         try {
             zf = new ZipFile(sourceDir);
-            Enumeration<?> entries = zf.entries();
+            Enumeration<? extends ZipEntry> entries = zf.entries();
             ZipEntry ze = null;
             while (entries.hasMoreElements()) {
-                ze = ((ZipEntry) entries.nextElement());
+                ze = entries.nextElement();
                 String name = ze.getName();
                 // The adcode is the rest of the first matching entry name; for example,
                 // "META-INF/adcode_abc" gives "abc".
@@ -407,8 +407,8 @@ public class MainApplication {
         getSdkInstance().pay(payData);
     }
 
-    public void uploadScore(String param,String path) {
-        getSdkInstance().uploadScore(param,path);
+    public void uploadScore(String strScore,String topnid) {
+        getSdkInstance().uploadScore(strScore,topnid);
     }
 
     public void showUserCenter() {
@@ -478,8 +478,7 @@ public class MainApplication {
     }
 
     public String getServerAppId() {
-        String serverAppId = getPropertiesByKey("SAppId");
-        return serverAppId;
+        return getPropertiesByKey("SAppId");
     }
 
     public Application getApplication() {
