@@ -18,16 +18,16 @@ public class SdkMainApplication extends Application {
     private Context baseContext = null;
 
     private boolean hasProxyMetaData() {
-        String mPlatformId = MainApplication.getInstance().getPropertiesByKey("PlatformId");
-        if (mPlatformId == null || "277".equals(mPlatformId))
+        String platformId = MainApplication.getInstance().getPropertiesByKey("PlatformId");
+        if (platformId == null || "277".equals(platformId))
         {
             PluginFactory.getInstance().loadPluginInfo(getApplicationContext());
-            isProxyEnabled = PluginFactory.getInstance().getMetaData(getApplicationContext());
-            return isProxyEnabled.containsKey("ZQ_APPLICATION_PROXY_OTHER_NAME");
+            metaData = PluginFactory.getInstance().getMetaData(getApplicationContext());
+            return metaData.containsKey("ZQ_APPLICATION_PROXY_OTHER_NAME");
         }
         return false;
     }
-    private Bundle isProxyEnabled;
+    private Bundle metaData;
 
     public void onInitAttachBaseContext(Application app,Context base) {
         baseContext = base;
@@ -91,8 +91,8 @@ public class SdkMainApplication extends Application {
         MainApplication.getInstance().onAppCreate(this);
 		try {
             Class<?> clazz = Class.forName("com.bun.miitmdid.core.JLibrary");
-            Method InitEntry = clazz.getMethod("InitEntry",Context.class);//获取InitEntry这个方法
-            InitEntry.invoke(null,this);//执行InitEntry这个方法
+            Method initEntry = clazz.getMethod("InitEntry",Context.class);//获取InitEntry这个方法
+            initEntry.invoke(null,this);//执行InitEntry这个方法
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
