@@ -52,7 +52,7 @@ public class WebViewActivity extends Activity {
                         loadingDialog.dismiss();
                         Toast toast = Toast.makeText(WebViewActivity.this, "网络超时",
                                 Toast.LENGTH_SHORT);
-                        toast.setMargin(0, (float) 0.5);
+                        toast.setMargin(0, 0.5f);
                         toast.show();
 
 
@@ -70,17 +70,17 @@ public class WebViewActivity extends Activity {
     }
 
     public static String getValueByName(String url, String name) {
-        String include = "";
-        String temp = url.substring(url.indexOf("?") + 1);
-        String[] _params = temp.split("&");
-        for (String p : _params) {
+        String value = "";
+        String query = url.substring(url.indexOf("?") + 1);
+        String[] params = query.split("&");
+        for (String p : params) {
             if (p.contains(name)) {
-                include = p.replace(name + "=", "");
+                value = p.replace(name + "=", "");
                 break;
             }
 
         }
-        return include;
+        return value;
     }
 
     public static void startMe(Context pContext, String url,
@@ -95,9 +95,9 @@ public class WebViewActivity extends Activity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         // Recreated after the process was killed: the page's url and callbacks are gone.
         if (gameUrl == null) {
             finish();
@@ -110,11 +110,11 @@ public class WebViewActivity extends Activity {
 
         setContentView(ResourceUtils.getResourceId(getApplication(), "layout", "zq_base_webview_activity"));
 
-        backButton = (ImageView) findViewById(ResourceUtils.getResourceId(getApplication(), "id", "zq_base_webview_back"));
+        backButton = findViewById(ResourceUtils.getResourceId(getApplication(), "id", "zq_base_webview_back"));
 
-        webView = (WebView) findViewById(ResourceUtils.getResourceId(getApplication(), "id", "zq_base_gameWebView"));
+        webView = findViewById(ResourceUtils.getResourceId(getApplication(), "id", "zq_base_gameWebView"));
 
-        closeButton = (ImageView) findViewById(ResourceUtils.getResourceId(getApplication(), "id", "zq_base_webview_close"));
+        closeButton = findViewById(ResourceUtils.getResourceId(getApplication(), "id", "zq_base_webview_close"));
 
         remarkCode = getValueByName(gameUrl, "remark").split("%7C")[0];
         LogUtils.logDebug(TAG, "god:" + remarkCode);
@@ -167,11 +167,11 @@ public class WebViewActivity extends Activity {
                 }
                 if (url.contains("/ORDERID/")) {
                     LogUtils.logDebug("webview", "pq");
-                    String[] finalUrl = url.split("/ORDERID/");
-                    for (String f : finalUrl) {
+                    String[] urlParts = url.split("/ORDERID/");
+                    for (String f : urlParts) {
                         LogUtils.logDebug("webview", "p:" + f);
                     }
-                    final String orderId = finalUrl[1];
+                    final String orderId = urlParts[1];
                     LogUtils.logDebug("webview", "pq:" + orderId);
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
@@ -196,8 +196,7 @@ public class WebViewActivity extends Activity {
                 if (url.startsWith(new String(Base64.decode(encodedPrefix.getBytes(), Base64.DEFAULT)).replace("0", "").trim())) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
@@ -223,7 +222,7 @@ public class WebViewActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
@@ -237,7 +236,7 @@ public class WebViewActivity extends Activity {
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 _callback.onWebviewFinish();
                 WebViewActivity.this.finish();
             }
