@@ -37,14 +37,13 @@ public class SplashActivity extends Activity {
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(0);
         alphaAnimation.setDuration(2000);
-        ImageView image = (ImageView) this.findViewById(getResources().getIdentifier("zq_splash_img", "id", getPackageName()));
+        ImageView image = this.findViewById(getResources().getIdentifier("zq_splash_img", "id", getPackageName()));
         if (image == null) {
             Log.d(TAG, "image == null");
             int layout = getResources().getIdentifier("zq_splash", "layout", getPackageName());
             View v = LayoutInflater.from(this).inflate(layout, null);
             setContentView(v);
-            RelativeLayout r = (RelativeLayout) v;
-            image = (ImageView) r.getChildAt(0);
+            image = (ImageView) ((RelativeLayout) v).getChildAt(0);
         }
         image.setAnimation(alphaAnimation);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -130,11 +129,10 @@ public class SplashActivity extends Activity {
                 });
     }
 
-    @SuppressWarnings("unchecked")
     private void startGameActivity() {
         try {
-            Class c = Class.forName("org.cocos2dx.javascript.AppActivity");
-            Intent intent = new Intent(SplashActivity.this, (Class<?>) c);
+            Class<?> c = Class.forName("org.cocos2dx.javascript.AppActivity");
+            Intent intent = new Intent(SplashActivity.this, c);
             startActivity(intent);
             this.finish();
         } catch (Exception e) {
