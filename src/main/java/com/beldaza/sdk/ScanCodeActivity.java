@@ -76,8 +76,8 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
     }
 
     private void initViews() {
-        qrcodeImage = (ImageView) findViewById(ResourceUtils.getResourceId(this, "id", "zq_scan_code_img"));
-        statusText = (TextView) findViewById(ResourceUtils.getResourceId(this, "id", "zq_scan_code_text"));
+        qrcodeImage = findViewById(ResourceUtils.getResourceId(this, "id", "zq_scan_code_img"));
+        statusText = findViewById(ResourceUtils.getResourceId(this, "id", "zq_scan_code_text"));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
     }
 
     @Override
-    public void onAuthFinish(OAuthErrCode oAuthErrCode, String s) {
+    public void onAuthFinish(OAuthErrCode oAuthErrCode, String authCode) {
         Log.d(TAG, "errCode:" + oAuthErrCode);
         if (oAuthErrCode != OAuthErrCode.WechatAuth_Err_OK) {
             // a failed, timed-out or cancelled auth ends the login as a cancel; back already
@@ -109,13 +109,13 @@ public class ScanCodeActivity extends Activity implements OAuthListener {
             }
         });
         LoginData loginData = new LoginData();
-        loginData.setAuthCode(s);
+        loginData.setAuthCode(authCode);
         MainApplication.getInstance().getRequestInstance().onLoginedRequest(loginData, 4);
         finish();
     }
 
     @Override
-    public void onAuthGotQrcode(String s, final byte[] bytes) {
+    public void onAuthGotQrcode(String qrcodeImgPath, final byte[] bytes) {
         Log.d(TAG, "获取二维码成功");
 
         ScanCodeActivity.this.runOnUiThread(new Runnable() {
