@@ -10,13 +10,13 @@ public class EncryptUtils {
      * so a 20-byte SHA-1 digest always yields 40 characters.
      */
     private static String toHex(byte[] buffer) {
-        String s = "";
-        String s1 = "";
+        String hex = "";
+        String digits = "";
         for(int n=0;n<buffer.length;n++) {
-            s1 = (java.lang.Integer.toHexString(buffer[n] & 0XFF));
-            s = s + ((s1.length()==1)? "0"+s1 :s1);
+            digits = Integer.toHexString(buffer[n] & 0XFF);
+            hex = hex + ((digits.length()==1)? "0"+digits :digits);
         }
-        return s;
+        return hex;
     }
 
     public static String getSHA(String str) {

@@ -80,7 +80,7 @@ public class GameSdkObject extends SdkCommonObject {
             req.scope = "snsapi_userinfo";
             req.state = "none";
             // wxApi is only set in onCreate, so login must not run before it.
-            Boolean sendResult = wxApi.sendReq(req);
+            boolean sendResult = wxApi.sendReq(req);
             Log.d(TAG, "login:" + sendResult);
         }
 
