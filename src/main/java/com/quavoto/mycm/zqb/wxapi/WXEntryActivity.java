@@ -29,12 +29,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String WxAppID = MainApplication.getInstance().getPropertiesByKey("WxAppId");
+		String wxAppId = MainApplication.getInstance().getPropertiesByKey("WxAppId");
 
 		//创建WXAPI
-		api = WXAPIFactory.createWXAPI(this, WxAppID);
+		api = WXAPIFactory.createWXAPI(this, wxAppId);
 		//注册appId
-		Log.e("WXEntryActivity",api.registerApp(WxAppID)+ "WXEntryActivity注册appId");
+		Log.e("WXEntryActivity",api.registerApp(wxAppId)+ "WXEntryActivity注册appId");
 		Intent intent = getIntent();
 		api.handleIntent(intent, this);//如果没回调onResp，八成是这句没有写
 	}
@@ -70,27 +70,27 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				Log.e("WXEntryActivity","用户取消授权登陆");
 				loginData = new LoginData();
-				HashMap<String,String> userInfo = new HashMap<String,String>();
+				HashMap<String,String> cancelEx = new HashMap<String,String>();
 				// Cancel and denial both report status "5"; only errmsg tells them apart.
-				userInfo.put("status", "5");
-				userInfo.put("errmsg","微信用户取消授权登陆");
-				loginData.setEx(userInfo);
-				String res = loginData.toJsonString();
-				Log.d("WXEntryActivity", "LoginData:" + res);
+				cancelEx.put("status", "5");
+				cancelEx.put("errmsg","微信用户取消授权登陆");
+				loginData.setEx(cancelEx);
+				String cancelJson = loginData.toJsonString();
+				Log.d("WXEntryActivity", "LoginData:" + cancelJson);
 				MainApplication.getInstance().getZqgameSdkListener()
-						.onLoginResult(res);
+						.onLoginResult(cancelJson);
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
 				 Log.e("WXEntryActivity", "用户拒绝授权");
 				 LoginData loginData = new LoginData();
-				HashMap<String,String> userInfo1 = new HashMap<String,String>();
-				userInfo1.put("status", "5");
-				userInfo1.put("errmsg","微信用户拒绝授权");
-				loginData.setEx(userInfo1);
-				String res1 = loginData.toJsonString();
-				Log.d("WXEntryActivity", "LoginData:" + res1);
+				HashMap<String,String> deniedEx = new HashMap<String,String>();
+				deniedEx.put("status", "5");
+				deniedEx.put("errmsg","微信用户拒绝授权");
+				loginData.setEx(deniedEx);
+				String deniedJson = loginData.toJsonString();
+				Log.d("WXEntryActivity", "LoginData:" + deniedJson);
 				MainApplication.getInstance().getZqgameSdkListener()
-						.onLoginResult(res1);
+						.onLoginResult(deniedJson);
 				break;
 			default:
 				break;
