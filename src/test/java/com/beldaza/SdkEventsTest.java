@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** Role and account events, exit dialog, OAID, lifecycle; and the helpers of this tests. */
+/** Role and account events, exit dialog, OAID, lifecycle; and the helpers the other tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkEventsTest {
     @Before
@@ -182,7 +182,7 @@ public class SdkEventsTest {
         login("acc1");
         assertFalse(idleUntil(() -> !StubServer.reports("/ZqActivation").isEmpty(), 500));
 
-        Constructor<?> listener = Class.forName("com.beldaza.SdkCommonObject$methodOnSupport")
+        Constructor<?> listener = Class.forName("com.beldaza.SdkCommonObject$OnSupportHandler")
                 .getDeclaredConstructor(SdkCommonObject.class);
         listener.setAccessible(true);
         ((InvocationHandler) listener.newInstance(MainApplication.getInstance().getSdkInstance()))
