@@ -47,6 +47,6 @@ public class AppStarter {
         Log.d("ZQSDK PLUGIN", "ZQBPush init()");
 
         // 初始化插件
-        this.plugin = (IPush) PluginFactory.getInstance().initPlugin(3);
+        this.plugin = (IPush) PluginFactory.getInstance().initPlugin(IPush.PLUGIN_TYPE);
     }
 }

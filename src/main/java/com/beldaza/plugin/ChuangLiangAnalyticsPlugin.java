@@ -117,7 +117,7 @@ public class ChuangLiangAnalyticsPlugin {
         Log.d("ZQSDK PLUGIN", "ZQBChuangLiangAnalytics init()");
 
         // 初始化插件
-        this.plugin = (IChuangLiangAnalytics) PluginFactory.getInstance().initPlugin(13);
+        this.plugin = (IChuangLiangAnalytics) PluginFactory.getInstance().initPlugin(IChuangLiangAnalytics.PLUGIN_TYPE);
     }
 
     public void onPause(Activity a) {

@@ -47,6 +47,6 @@ public class ModuleStarter {
         Log.d("ZQSDK PLUGIN", "ZQBLbs init()");
 
         // 初始化插件
-        this.plugin = (ILbs) PluginFactory.getInstance().initPlugin(14);
+        this.plugin = (ILbs) PluginFactory.getInstance().initPlugin(ILbs.PLUGIN_TYPE);
     }
 }

@@ -100,7 +100,7 @@ public class OverseasPayReporter {
         Log.d("ZQSDK PLUGIN", "ZQBHWReyunAnalytics init()");
 
         // 初始化插件
-        this.plugin = (IHWReYunAnalytics) PluginFactory.getInstance().initPlugin(16);
+        this.plugin = (IHWReYunAnalytics) PluginFactory.getInstance().initPlugin(IHWReYunAnalytics.PLUGIN_TYPE);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ReYunAnalyticsPlugin{
         Log.d("ZQSDK PLUGIN", "ZQBReyunAnalytics init()");
         // The id 9 picks the plugin inside PluginFactory; a null result leaves every later call
         // silently skipped.
-        analytics = (IReYunAnalytics) PluginFactory.getInstance().initPlugin(9);
+        analytics = (IReYunAnalytics) PluginFactory.getInstance().initPlugin(IReYunAnalytics.PLUGIN_TYPE);
     }
 
     public void register(String accountId, String accountType, String registerWay, String gender, String age) {

@@ -61,7 +61,7 @@ public class SdkConfigManager {
         Log.d("ZQSDK PLUGIN", "ZQBAnalytics init()");
 
         // 初始化插件
-        this.analytics = (IAnalytics) PluginFactory.getInstance().initPlugin(5);
+        this.analytics = (IAnalytics) PluginFactory.getInstance().initPlugin(IAnalytics.PLUGIN_TYPE);
     }
 
     public void onResume(Context c) {

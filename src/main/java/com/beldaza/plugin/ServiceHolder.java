@@ -46,6 +46,6 @@ public class ServiceHolder {
         Log.d("ZQSDK PLUGIN", "ZQBFeedback init()");
 
         // 初始化插件
-        this.plugin = (IFeedback) PluginFactory.getInstance().initPlugin(7);
+        this.plugin = (IFeedback) PluginFactory.getInstance().initPlugin(IFeedback.PLUGIN_TYPE);
     }
 }

@@ -84,7 +84,7 @@ public class SessionTracker {
         Log.d("ZQSDK PLUGIN", "ZQBGDTAnalytics init()");
 
         // 初始化插件
-        this.plugin = (IGDTAnalytics) PluginFactory.getInstance().initPlugin(12);
+        this.plugin = (IGDTAnalytics) PluginFactory.getInstance().initPlugin(IGDTAnalytics.PLUGIN_TYPE);
     }
 
     public void setPayment(String orderId, float totalAmount, String payFeeType) {

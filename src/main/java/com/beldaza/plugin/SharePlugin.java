@@ -28,7 +28,7 @@ public class SharePlugin {
     public void init() {
         Log.d("ZQSDK PLUGIN", "ZQBShare init()");
         // A null or failed result here makes isPluginReady() false for every later call.
-        share = (IShare) PluginFactory.getInstance().initPlugin(4);
+        share = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

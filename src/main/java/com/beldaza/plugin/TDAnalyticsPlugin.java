@@ -29,7 +29,7 @@ public class TDAnalyticsPlugin{
         Log.d("ZQSDK PLUGIN", "ZQBTDAnalytics init()");
         // Id 10 is the factory key for this plugin; init() can be called again and simply replaces
         // the held plugin.
-        analytics = (ITDAnalytics) PluginFactory.getInstance().initPlugin(10);
+        analytics = (ITDAnalytics) PluginFactory.getInstance().initPlugin(ITDAnalytics.PLUGIN_TYPE);
     }
 
     public void account(String account_id, int type, String level, String level_type) {

@@ -71,6 +71,6 @@ public class ThirdPartyReporter {
         Log.d("ZQSDK PLUGIN", "ZQBPAPAnalytics init()");
 
         // 初始化插件
-        this.plugin = (IPAPAnalytics) PluginFactory.getInstance().initPlugin(15);
+        this.plugin = (IPAPAnalytics) PluginFactory.getInstance().initPlugin(IPAPAnalytics.PLUGIN_TYPE);
     }
 }

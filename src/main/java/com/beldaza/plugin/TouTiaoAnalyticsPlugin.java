@@ -28,7 +28,7 @@ public class TouTiaoAnalyticsPlugin{
     public void init() {
         Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics init()");
         // A null result, from no init or a failed one, turns every call below into a logged no-op.
-        analytics = (ITouTiaoAnalytics) PluginFactory.getInstance().initPlugin(11);
+        analytics = (ITouTiaoAnalytics) PluginFactory.getInstance().initPlugin(ITouTiaoAnalytics.PLUGIN_TYPE);
     }
 
     public void register(String registerWay, boolean bSuccess) {

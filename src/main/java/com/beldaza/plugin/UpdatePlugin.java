@@ -27,7 +27,7 @@ public class UpdatePlugin {
     public void init() {
         Log.d("ZQSDK PLUGIN", "ZQBUpdate init()");
         // Id 8 is the factory key; a null result keeps isPluginReady() false.
-        update = (IUpdate) PluginFactory.getInstance().initPlugin(8);
+        update = (IUpdate) PluginFactory.getInstance().initPlugin(IUpdate.PLUGIN_TYPE);
     }
 
     public void queryUpdate() {
