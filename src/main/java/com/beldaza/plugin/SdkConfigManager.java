@@ -41,7 +41,7 @@ public class SdkConfigManager {
         return instance;
     }
 
-    public void onPause(Context c) {
+    public void onPause(Context context) {
         Log.d("ZQSDK PLUGIN", "ZQBAnalytics onPause()");
 
         // Skipped when init() was not called or the factory returned null.
@@ -49,7 +49,7 @@ public class SdkConfigManager {
             return;
         }
 
-        this.analytics.onPause(c);
+        this.analytics.onPause(context);
     }
 
     /**
@@ -64,13 +64,13 @@ public class SdkConfigManager {
         this.analytics = (IAnalytics) PluginFactory.getInstance().initPlugin(IAnalytics.PLUGIN_TYPE);
     }
 
-    public void onResume(Context c) {
+    public void onResume(Context context) {
         Log.d("ZQSDK PLUGIN", "ZQBAnalytics onResume()");
 
         if(this.analytics == null) {
             return;
         }
 
-        this.analytics.onResume(c);
+        this.analytics.onResume(context);
     }
 }
