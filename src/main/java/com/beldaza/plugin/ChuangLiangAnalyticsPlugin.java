@@ -65,24 +65,24 @@ public class ChuangLiangAnalyticsPlugin {
         this.plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void onResume(Activity a) {
+    public void onResume(Activity activity) {
         Log.d("ZQSDK PLUGIN", "ZQBChuangLiangAnalytics onResume()");
 
         if(this.plugin == null) {
             return;
         }
 
-        this.plugin.onResume(a);
+        this.plugin.onResume(activity);
     }
 
-    public void createRole(String serverId) {
+    public void createRole(String roleId) {
         Log.d("ZQSDK PLUGIN", "ZQBChuangLiangAnalytics createRole()");
 
         if(this.plugin == null) {
             return;
         }
 
-        this.plugin.createRole(serverId);
+        this.plugin.createRole(roleId);
     }
 
     /**
@@ -120,13 +120,13 @@ public class ChuangLiangAnalyticsPlugin {
         this.plugin = (IChuangLiangAnalytics) PluginFactory.getInstance().initPlugin(IChuangLiangAnalytics.PLUGIN_TYPE);
     }
 
-    public void onPause(Activity a) {
+    public void onPause(Activity activity) {
         Log.d("ZQSDK PLUGIN", "ZQBChuangLiangAnalytics onPause()");
 
         if(this.plugin == null) {
             return;
         }
 
-        this.plugin.onPause(a);
+        this.plugin.onPause(activity);
     }
 }
