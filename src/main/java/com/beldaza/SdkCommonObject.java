@@ -22,7 +22,7 @@ import com.beldaza.plugin.OverseasPayReporter;
 import com.beldaza.plugin.ChuangLiangAnalyticsPlugin;
 import com.beldaza.plugin.ReYunAnalyticsPlugin;
 import com.beldaza.plugin.ReportSender;
-import com.beldaza.plugin.SdkConfigManager;
+import com.beldaza.plugin.AnalyticsPlugin;
 import com.beldaza.plugin.ServiceHolder;
 import com.beldaza.plugin.SessionTracker;
 import com.beldaza.plugin.SharePlugin;
@@ -232,7 +232,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     }
 
     private void initSdkModules() {
-        SdkConfigManager.getInstance().init();
+        AnalyticsPlugin.getInstance().init();
         TDAnalyticsPlugin.getInstance().init();
         ReYunAnalyticsPlugin.getInstance().init();
         OverseasPayReporter.getInstance().init();
@@ -1559,7 +1559,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onPause() {
-        SdkConfigManager.getInstance().onPause(getParentActivity());
+        AnalyticsPlugin.getInstance().onPause(getParentActivity());
         TDAnalyticsPlugin.getInstance().onPause(getParentActivity());
         TouTiaoAnalyticsPlugin.getInstance().onPause(getParentActivity());
         ChuangLiangAnalyticsPlugin.getInstance().onPause(getParentActivity());
@@ -1625,7 +1625,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onResume() {
-        SdkConfigManager.getInstance().onResume(getParentActivity());
+        AnalyticsPlugin.getInstance().onResume(getParentActivity());
         TDAnalyticsPlugin.getInstance().onResume(getParentActivity());
         TouTiaoAnalyticsPlugin.getInstance().onResume(getParentActivity());
         SessionTracker.getInstance().onResume(getParentActivity());

@@ -10,11 +10,11 @@ import com.beldaza.PluginFactory;
  * Lazy singleton around the IAnalytics plugin. onPause and onResume only log until init() stores a
  * non-null plugin.
  */
-public class SdkConfigManager {
+public class AnalyticsPlugin {
     /**
      * 实例对象
      */
-    private static SdkConfigManager instance;
+    private static AnalyticsPlugin instance;
 
     /**
      * 插件接口
@@ -24,7 +24,7 @@ public class SdkConfigManager {
     /**
      * 构造方法
      */
-    private SdkConfigManager() {
+    private AnalyticsPlugin() {
 
     }
 
@@ -33,9 +33,9 @@ public class SdkConfigManager {
      *
      * @return 实例对象
      */
-    public static SdkConfigManager getInstance() {
+    public static AnalyticsPlugin getInstance() {
         if(instance == null) {
-            instance = new SdkConfigManager();
+            instance = new AnalyticsPlugin();
         }
 
         return instance;
