@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.beldaza.permission.PermissionCallback;
 import com.beldaza.permission.PermissionHelper;
-import com.beldaza.plugin.AppStarter;
+import com.beldaza.plugin.PushPlugin;
 import com.beldaza.plugin.ModuleStarter;
 import com.beldaza.plugin.OverseasPayReporter;
 import com.beldaza.plugin.ChuangLiangAnalyticsPlugin;
@@ -239,7 +239,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         ThirdPartyReporter.getInstance().init();
         TouTiaoAnalyticsPlugin.getInstance().init();
         SessionTracker.getInstance().init();
-        AppStarter.getInstance().init();
+        PushPlugin.getInstance().init();
         ModuleStarter.getInstance().init();
         SharePlugin.getInstance().init();
         ServiceHolder.getInstance().init();

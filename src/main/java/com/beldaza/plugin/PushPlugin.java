@@ -8,11 +8,11 @@ import com.beldaza.PluginFactory;
 /**
  * Singleton that only initializes the IPush plugin through the factory.
  */
-public class AppStarter {
+public class PushPlugin {
     /**
      * 实例对象
      */
-    private static AppStarter instance;
+    private static PushPlugin instance;
 
     /**
      * 插件接口
@@ -22,7 +22,7 @@ public class AppStarter {
     /**
      * 构造方法
      */
-    private AppStarter() {
+    private PushPlugin() {
 
     }
 
@@ -31,9 +31,9 @@ public class AppStarter {
      *
      * @return 实例对象
      */
-    public static AppStarter getInstance() {
+    public static PushPlugin getInstance() {
         if(instance == null) {
-            instance = new AppStarter();
+            instance = new PushPlugin();
         }
 
         return instance;
