@@ -24,7 +24,7 @@ import com.beldaza.plugin.ReYunAnalyticsPlugin;
 import com.beldaza.plugin.ReportSender;
 import com.beldaza.plugin.AnalyticsPlugin;
 import com.beldaza.plugin.ServiceHolder;
-import com.beldaza.plugin.SessionTracker;
+import com.beldaza.plugin.GDTAnalyticsPlugin;
 import com.beldaza.plugin.SharePlugin;
 import com.beldaza.plugin.TDAnalyticsPlugin;
 import com.beldaza.plugin.ThirdPartyReporter;
@@ -238,7 +238,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         OverseasPayReporter.getInstance().init();
         ThirdPartyReporter.getInstance().init();
         TouTiaoAnalyticsPlugin.getInstance().init();
-        SessionTracker.getInstance().init();
+        GDTAnalyticsPlugin.getInstance().init();
         PushPlugin.getInstance().init();
         ModuleStarter.getInstance().init();
         SharePlugin.getInstance().init();
@@ -771,7 +771,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         ThirdPartyReporter.getInstance().register("sdkhost", true);
         TDAnalyticsPlugin.getInstance().account(accountId, roleData.getLevel(), roleData.getServerNo(), roleData.getRoleName());
         TouTiaoAnalyticsPlugin.getInstance().register("sdkhost", true);
-        SessionTracker.getInstance().register(accountId);
+        GDTAnalyticsPlugin.getInstance().register(accountId);
         ChuangLiangAnalyticsPlugin.getInstance().createRole(getRoleId());
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -1537,7 +1537,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 @Override
                 public void run() {
 
-                    SessionTracker.getInstance().setPayment(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
+                    GDTAnalyticsPlugin.getInstance().setPayment(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -1628,7 +1628,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         AnalyticsPlugin.getInstance().onResume(getParentActivity());
         TDAnalyticsPlugin.getInstance().onResume(getParentActivity());
         TouTiaoAnalyticsPlugin.getInstance().onResume(getParentActivity());
-        SessionTracker.getInstance().onResume(getParentActivity());
+        GDTAnalyticsPlugin.getInstance().onResume(getParentActivity());
         ChuangLiangAnalyticsPlugin.getInstance().onResume(getParentActivity());
         if (heartbeatEnabled) {
             if (fflag == 1) {
@@ -1680,7 +1680,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         TDAnalyticsPlugin.getInstance().onChargeRequest(payData.getOrderId(), payData.getProductName(), "CNY",
                 Double.valueOf(payData.getMoney() / 100d), Double.valueOf(payData.getEx().get("GameMoneyAmount"))
                 , "channel" + getPlatformId());
-        SessionTracker.getInstance().setPaymentStart(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
+        GDTAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
         if (fflag == 0 || pflag == 1) {
             orderCreating = true;
             orderCreated = true;

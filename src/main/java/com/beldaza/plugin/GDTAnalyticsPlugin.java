@@ -10,11 +10,11 @@ import com.beldaza.PluginFactory;
  * Singleton forwarding to the IGDTAnalytics plugin. Every method is a no-op until init() stores a
  * non-null plugin.
  */
-public class SessionTracker {
+public class GDTAnalyticsPlugin {
     /**
      * 实例对象
      */
-    private static SessionTracker instance;
+    private static GDTAnalyticsPlugin instance;
 
     /**
      * 插件接口
@@ -24,7 +24,7 @@ public class SessionTracker {
     /**
      * 构造方法
      */
-    private SessionTracker() {
+    private GDTAnalyticsPlugin() {
 
     }
 
@@ -33,9 +33,9 @@ public class SessionTracker {
      *
      * @return 实例对象
      */
-    public static SessionTracker getInstance() {
+    public static GDTAnalyticsPlugin getInstance() {
         if(instance == null) {
-            instance = new SessionTracker();
+            instance = new GDTAnalyticsPlugin();
         }
 
         return instance;
