@@ -18,7 +18,7 @@ import com.beldaza.permission.PermissionCallback;
 import com.beldaza.permission.PermissionHelper;
 import com.beldaza.plugin.PushPlugin;
 import com.beldaza.plugin.ModuleStarter;
-import com.beldaza.plugin.OverseasPayReporter;
+import com.beldaza.plugin.HWReYunAnalyticsPlugin;
 import com.beldaza.plugin.ChuangLiangAnalyticsPlugin;
 import com.beldaza.plugin.ReYunAnalyticsPlugin;
 import com.beldaza.plugin.ReportSender;
@@ -235,7 +235,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         AnalyticsPlugin.getInstance().init();
         TDAnalyticsPlugin.getInstance().init();
         ReYunAnalyticsPlugin.getInstance().init();
-        OverseasPayReporter.getInstance().init();
+        HWReYunAnalyticsPlugin.getInstance().init();
         ThirdPartyReporter.getInstance().init();
         TouTiaoAnalyticsPlugin.getInstance().init();
         GDTAnalyticsPlugin.getInstance().init();
@@ -767,7 +767,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         this.roleData = roleData;
         Log.d(tag, "创建角色：" + this.roleData.toString());
         ReYunAnalyticsPlugin.getInstance().register(accountId, "registered", "-1", roleData.getServerNo(), roleData.getRoleName());
-        OverseasPayReporter.getInstance().register(accountId, "registered", getPlatformId(), "-1", roleData.getServerNo(), roleData.getRoleName());
+        HWReYunAnalyticsPlugin.getInstance().register(accountId, "registered", getPlatformId(), "-1", roleData.getServerNo(), roleData.getRoleName());
         ThirdPartyReporter.getInstance().register("sdkhost", true);
         TDAnalyticsPlugin.getInstance().account(accountId, roleData.getLevel(), roleData.getServerNo(), roleData.getRoleName());
         TouTiaoAnalyticsPlugin.getInstance().register("sdkhost", true);
@@ -849,7 +849,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         Log.d(tag, "进入游戏：" + this.roleData.toString());
         gameLevel = roleData.getLevel();
         ReYunAnalyticsPlugin.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), "-1", roleData.getRoleName());
-        OverseasPayReporter.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), getPlatformId(), "-1", roleData.getRoleName());
+        HWReYunAnalyticsPlugin.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), getPlatformId(), "-1", roleData.getRoleName());
         TDAnalyticsPlugin.getInstance().account(accountId, gameLevel, roleData.getServerNo(), roleData.getRoleName());
         TouTiaoAnalyticsPlugin.getInstance().login(accountId, "sdkhost", true);
         if (TextUtils.isEmpty(deviceId)) {
@@ -1345,7 +1345,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void onExitAppRequest() {
         ReYunAnalyticsPlugin.getInstance().exitSdk();
         TouTiaoAnalyticsPlugin.getInstance().exitSdk();
-        OverseasPayReporter.getInstance().exitSdk();
+        HWReYunAnalyticsPlugin.getInstance().exitSdk();
         MainApplication.getInstance().getZqgameSdkListener().onExitAppResult();
     }
 
@@ -1512,7 +1512,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    OverseasPayReporter.getInstance().setPayment(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+                    HWReYunAnalyticsPlugin.getInstance().setPayment(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -1676,7 +1676,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void pay(final PayData payData) {
         this.payData = payData;
         ReYunAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
-        OverseasPayReporter.getInstance().setPaymentStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+        HWReYunAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
         TDAnalyticsPlugin.getInstance().onChargeRequest(payData.getOrderId(), payData.getProductName(), "CNY",
                 Double.valueOf(payData.getMoney() / 100d), Double.valueOf(payData.getEx().get("GameMoneyAmount"))
                 , "channel" + getPlatformId());

@@ -8,11 +8,11 @@ import com.beldaza.PluginFactory;
 /**
  * Singleton forwarding to the IHWReYunAnalytics plugin. Calls made before init() only log.
  */
-public class OverseasPayReporter {
+public class HWReYunAnalyticsPlugin {
     /**
      * 实例对象
      */
-    private static OverseasPayReporter instance;
+    private static HWReYunAnalyticsPlugin instance;
 
     /**
      * 插件接口
@@ -22,7 +22,7 @@ public class OverseasPayReporter {
     /**
      * 构造方法
      */
-    private OverseasPayReporter() {
+    private HWReYunAnalyticsPlugin() {
 
     }
 
@@ -31,9 +31,9 @@ public class OverseasPayReporter {
      *
      * @return 实例对象
      */
-    public static OverseasPayReporter getInstance() {
+    public static HWReYunAnalyticsPlugin getInstance() {
         if(instance == null) {
-            instance = new OverseasPayReporter();
+            instance = new HWReYunAnalyticsPlugin();
         }
 
         return instance;
