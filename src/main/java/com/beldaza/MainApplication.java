@@ -543,7 +543,7 @@ public class MainApplication {
             jsonObject.put("act_system", "android " + DeviceInfo.getOsVersion());
             jsonObject.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.getModel()) ? "unknown" : DeviceInfo.getModel());
             jsonObject.put("act_mac_address",  TextUtils.isEmpty(DeviceInfo.getWifiInfo(baseContext)) ? "unknown" : DeviceInfo.getWifiInfo(baseContext));
-            jsonObject.put("act_unique_id", TextUtils.isEmpty(DeviceInfo.getDeviceId2(baseContext)) ? "unknown" : DeviceInfo.getDeviceId2(baseContext));
+            jsonObject.put("act_unique_id", TextUtils.isEmpty(DeviceInfo.getImei(baseContext)) ? "unknown" : DeviceInfo.getImei(baseContext));
             jsonObject.put("act_custom_code", "" + customCode);
             jsonObject.put("act_custom_msg", "" + customMsg);
         }catch (JSONException e){
@@ -567,7 +567,7 @@ public class MainApplication {
             jsonObject.put("act_system", "android " + DeviceInfo.getOsVersion());
             jsonObject.put("act_phone_info", TextUtils.isEmpty(DeviceInfo.getModel()) ? "unknown" : DeviceInfo.getModel());
             jsonObject.put("act_mac_address", TextUtils.isEmpty(DeviceInfo.getWifiInfo(baseContext)) ? "unknown" : DeviceInfo.getWifiInfo(baseContext));
-            jsonObject.put("act_unique_id", TextUtils.isEmpty(DeviceInfo.getDeviceId2(baseContext)) ? "unknown" : DeviceInfo.getDeviceId2(baseContext));
+            jsonObject.put("act_unique_id", TextUtils.isEmpty(DeviceInfo.getImei(baseContext)) ? "unknown" : DeviceInfo.getImei(baseContext));
             jsonObject.put("act_error_msg", "" + errorMsg);
         }catch (JSONException e){
             e.printStackTrace();

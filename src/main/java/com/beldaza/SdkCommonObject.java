@@ -259,7 +259,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                 if (result) {
                     Log.d(tag, "已经获取到权限，不需要再次申请了");
-                    imei = DeviceInfo.getDeviceId2(getParentActivity());
+                    imei = DeviceInfo.getImei(getParentActivity());
                     deviceId = getUniqueId();
                     if (TextUtils.isEmpty(deviceId)){
                         MainApplication.getInstance().getOAID();
@@ -296,7 +296,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 public void onGranted(List<String> permissions, boolean all) {
                     if (all) {
                         Log.d(tag, "获取权限成功");
-                        imei = DeviceInfo.getDeviceId2(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         Log.d(tag, "i:" + imei);
                         deviceId = getUniqueId();
                     } else {
@@ -304,7 +304,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                         if (result) {
                             Log.d(tag, "设备权限已经获取，准备获取IMEI");
-                            imei = DeviceInfo.getDeviceId2(getParentActivity());
+                            imei = DeviceInfo.getImei(getParentActivity());
                             Log.d(tag, "i:" + imei);
                             deviceId = getUniqueId();
                         }
@@ -318,7 +318,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                         if (result) {
                             Log.d(tag, "已经获取到权限，不需要再次申请了");
-                            imei = DeviceInfo.getDeviceId2(getParentActivity());
+                            imei = DeviceInfo.getImei(getParentActivity());
                             deviceId = getUniqueId();
                             if (TextUtils.isEmpty(deviceId)) {
                                 MainApplication.getInstance().getOAID();
@@ -367,7 +367,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                         if (result) {
                             Log.d(tag, "已经获取到权限，不需要再次申请了");
-                            imei = DeviceInfo.getDeviceId2(getParentActivity());
+                            imei = DeviceInfo.getImei(getParentActivity());
                             deviceId = getUniqueId();
                             if (TextUtils.isEmpty(deviceId)) {
                                 MainApplication.getInstance().getOAID();
@@ -780,7 +780,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
             if (result) {
                 Log.d(tag, "已经获取到权限，不需要再次申请了");
-                imei = DeviceInfo.getDeviceId2(getParentActivity());
+                imei = DeviceInfo.getImei(getParentActivity());
                 deviceId = getUniqueId();
                 if (TextUtils.isEmpty(deviceId)) {
                     MainApplication.getInstance().getOAID();
@@ -857,7 +857,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                 if (result) {
                     Log.d(tag, "已经获取到权限，不需要再次申请了");
-                    imei = DeviceInfo.getDeviceId2(getParentActivity());
+                    imei = DeviceInfo.getImei(getParentActivity());
                     deviceId = getUniqueId();
                     if (TextUtils.isEmpty(deviceId)) {
                         MainApplication.getInstance().getOAID();
@@ -1003,7 +1003,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 Log.e(tag, e.getMessage());
             }
             if(PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
-                imei = TextUtils.isEmpty(DeviceInfo.getDeviceId2(getParentActivity())) ? "" : DeviceInfo.getDeviceId2(getParentActivity());
+                imei = TextUtils.isEmpty(DeviceInfo.getImei(getParentActivity())) ? "" : DeviceInfo.getImei(getParentActivity());
             }
             androidId = DeviceInfo.getDeviceUniqueId(getParentActivity());
             deviceId = getUniqueId();
@@ -1060,7 +1060,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         }
         if(code!=1008614 && code!=0){
             if (PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
-                imei = TextUtils.isEmpty(DeviceInfo.getDeviceId2(getParentActivity())) ? "" : DeviceInfo.getDeviceId2(getParentActivity());
+                imei = TextUtils.isEmpty(DeviceInfo.getImei(getParentActivity())) ? "" : DeviceInfo.getImei(getParentActivity());
             }
             androidId = DeviceInfo.getDeviceUniqueId(getParentActivity());
             try {
@@ -1146,7 +1146,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         int ps = protocolPrefs.getInt("SP_PROTOCOL_KEY", 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
-            imei = DeviceInfo.getDeviceId2(getParentActivity());
+            imei = DeviceInfo.getImei(getParentActivity());
             deviceId = getUniqueId();
             reportDeviceInfo();
             initSdkModules();
@@ -1413,7 +1413,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                     if (result) {
                         Log.d(tag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.getDeviceId2(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getUniqueId();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();
@@ -1470,7 +1470,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                     if (result) {
                         Log.d(tag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.getDeviceId2(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getUniqueId();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();

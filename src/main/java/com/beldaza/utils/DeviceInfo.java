@@ -43,7 +43,7 @@ public class DeviceInfo {
     /**
      * The IMEI, only when READ_PHONE_STATE is granted.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getImei(Context context) {
         try {
             if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid())
                     != PackageManager.PERMISSION_GRANTED) {
