@@ -207,12 +207,11 @@ public class ShareParams {
 	 * @param url 从网络上加载图片的url地址
 	 */
 	public void setEmojiForUrl(String url){
-		final String _url = url;
 		TaskExecutor.getInstance().execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				emoji = downloadBitmap(_url);
+				emoji = downloadBitmap(url);
 			}
 		});
 	}
@@ -260,12 +259,11 @@ public class ShareParams {
 	 * @param url 从网络上加载图片的url地址
 	 */
 	public void setImageForUrl(String url){
-		final String _url = url;
 		TaskExecutor.getInstance().execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				image = downloadBitmap(_url);
+				image = downloadBitmap(url);
 			}
 		});
 	}
