@@ -51,12 +51,12 @@ public class TouTiaoAnalyticsPlugin{
      * Exposed as setPayment but forwarded to setPurchase; the price is an int and the arguments
      * keep their order.
      */
-    public void setPayment(String paymentType, String currency, String orderId, int quantity, String product_id, String product_name, boolean bSuccess, int produce_payment_price) {
+    public void setPayment(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean bSuccess, int realCurrencyAmount) {
         Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics setPayment()");
         if (analytics == null) {
             return;
         }
-        analytics.setPurchase(paymentType, currency, orderId, quantity, product_id, product_name, bSuccess, produce_payment_price);
+        analytics.setPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, bSuccess, realCurrencyAmount);
     }
 
     /**
