@@ -56,20 +56,20 @@ public class ReYunAnalyticsPlugin{
     /**
      * Both prices are passed through unchanged as floats; nothing here converts or checks them.
      */
-    public void setPaymentStart(String orderId, String accountId, String level, float iOSProductPrice, float usd, String type, int usedTime) {
+    public void setPaymentStart(String orderId, String paymentType, String currencyType, float currencyAmount, float gameMoneyAmount, String productName, int productCount) {
         Log.d("ZQSDK PLUGIN", "ZQBReyunAnalytics setPaymentStart()");
         if (analytics == null) {
             return;
         }
-        analytics.setPaymentStart(orderId, accountId, level, iOSProductPrice, usd, type, usedTime);
+        analytics.setPaymentStart(orderId, paymentType, currencyType, currencyAmount, gameMoneyAmount, productName, productCount);
     }
 
-    public void setPayment(String orderId, String accountId, String level, float iOSProductPrice, float usd, String type, int usedTime, int succeedType) {
+    public void setPayment(String orderId, String paymentType, String currencyType, float currencyAmount, float gameMoneyAmount, String productName, int productCount, int level) {
         Log.d("ZQSDK PLUGIN", "ZQBReyunAnalytics setPayment()");
         if (analytics == null) {
             return;
         }
-        analytics.setPayment(orderId, accountId, level, iOSProductPrice, usd, type, usedTime, succeedType);
+        analytics.setPayment(orderId, paymentType, currencyType, currencyAmount, gameMoneyAmount, productName, productCount, level);
     }
 
     public void exitSdk() {
