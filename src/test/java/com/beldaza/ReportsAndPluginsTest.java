@@ -155,7 +155,7 @@ public class ReportsAndPluginsTest {
         static final List<String> CALLS = new CopyOnWriteArrayList<>();
 
         @Override public boolean isSupportMethod(String cmd) { return true; }
-        @Override public void onChargeRequest(String o, String i, String c, double p, double a, String t) { }
+        @Override public void onChargeRequest(String orderID, String iapID, String currencyType, double price, double amount, String iap) { }
         @Override public void onChargeSuccess(String orderID) { }
         @Override public void account(String id, int type, String name, String extras) { CALLS.add("account " + id + " " + type + " " + name + " " + extras); }
         @Override public void onPause(Activity activity) { CALLS.add("onPause"); }
