@@ -16,15 +16,15 @@ import android.widget.Toast;
 
 import com.beldaza.permission.PermissionCallback;
 import com.beldaza.permission.PermissionHelper;
-import com.beldaza.plugin.AppStarter;
+import com.beldaza.plugin.PushPlugin;
 import com.beldaza.plugin.ModuleStarter;
-import com.beldaza.plugin.OverseasPayReporter;
+import com.beldaza.plugin.HWReYunAnalyticsPlugin;
 import com.beldaza.plugin.ChuangLiangAnalyticsPlugin;
 import com.beldaza.plugin.ReYunAnalyticsPlugin;
 import com.beldaza.plugin.ReportSender;
-import com.beldaza.plugin.SdkConfigManager;
+import com.beldaza.plugin.AnalyticsPlugin;
 import com.beldaza.plugin.ServiceHolder;
-import com.beldaza.plugin.SessionTracker;
+import com.beldaza.plugin.GDTAnalyticsPlugin;
 import com.beldaza.plugin.SharePlugin;
 import com.beldaza.plugin.TDAnalyticsPlugin;
 import com.beldaza.plugin.ThirdPartyReporter;
@@ -232,14 +232,14 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     }
 
     private void initSdkModules() {
-        SdkConfigManager.getInstance().init();
+        AnalyticsPlugin.getInstance().init();
         TDAnalyticsPlugin.getInstance().init();
         ReYunAnalyticsPlugin.getInstance().init();
-        OverseasPayReporter.getInstance().init();
+        HWReYunAnalyticsPlugin.getInstance().init();
         ThirdPartyReporter.getInstance().init();
         TouTiaoAnalyticsPlugin.getInstance().init();
-        SessionTracker.getInstance().init();
-        AppStarter.getInstance().init();
+        GDTAnalyticsPlugin.getInstance().init();
+        PushPlugin.getInstance().init();
         ModuleStarter.getInstance().init();
         SharePlugin.getInstance().init();
         ServiceHolder.getInstance().init();
@@ -259,7 +259,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                 if (result) {
                     Log.d(tag, "已经获取到权限，不需要再次申请了");
-                    imei = DeviceInfo.getDeviceId2(getParentActivity());
+                    imei = DeviceInfo.getImei(getParentActivity());
                     deviceId = getUniqueId();
                     if (TextUtils.isEmpty(deviceId)){
                         MainApplication.getInstance().getOAID();
@@ -296,7 +296,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 public void onGranted(List<String> permissions, boolean all) {
                     if (all) {
                         Log.d(tag, "获取权限成功");
-                        imei = DeviceInfo.getDeviceId2(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         Log.d(tag, "i:" + imei);
                         deviceId = getUniqueId();
                     } else {
@@ -304,7 +304,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                         if (result) {
                             Log.d(tag, "设备权限已经获取，准备获取IMEI");
-                            imei = DeviceInfo.getDeviceId2(getParentActivity());
+                            imei = DeviceInfo.getImei(getParentActivity());
                             Log.d(tag, "i:" + imei);
                             deviceId = getUniqueId();
                         }
@@ -318,7 +318,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                         if (result) {
                             Log.d(tag, "已经获取到权限，不需要再次申请了");
-                            imei = DeviceInfo.getDeviceId2(getParentActivity());
+                            imei = DeviceInfo.getImei(getParentActivity());
                             deviceId = getUniqueId();
                             if (TextUtils.isEmpty(deviceId)) {
                                 MainApplication.getInstance().getOAID();
@@ -367,7 +367,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                         boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                         if (result) {
                             Log.d(tag, "已经获取到权限，不需要再次申请了");
-                            imei = DeviceInfo.getDeviceId2(getParentActivity());
+                            imei = DeviceInfo.getImei(getParentActivity());
                             deviceId = getUniqueId();
                             if (TextUtils.isEmpty(deviceId)) {
                                 MainApplication.getInstance().getOAID();
@@ -766,11 +766,11 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         this.roleData = roleData;
         Log.d(tag, "创建角色：" + this.roleData.toString());
         ReYunAnalyticsPlugin.getInstance().register(accountId, "registered", "-1", roleData.getServerNo(), roleData.getRoleName());
-        OverseasPayReporter.getInstance().register(accountId, "registered", getPlatformId(), "-1", roleData.getServerNo(), roleData.getRoleName());
+        HWReYunAnalyticsPlugin.getInstance().register(accountId, "registered", getPlatformId(), "-1", roleData.getServerNo(), roleData.getRoleName());
         ThirdPartyReporter.getInstance().register("sdkhost", true);
         TDAnalyticsPlugin.getInstance().account(accountId, roleData.getLevel(), roleData.getServerNo(), roleData.getRoleName());
         TouTiaoAnalyticsPlugin.getInstance().register("sdkhost", true);
-        SessionTracker.getInstance().register(accountId);
+        GDTAnalyticsPlugin.getInstance().register(accountId);
         ChuangLiangAnalyticsPlugin.getInstance().createRole(getRoleId());
         if (TextUtils.isEmpty(deviceId)) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -779,7 +779,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
             if (result) {
                 Log.d(tag, "已经获取到权限，不需要再次申请了");
-                imei = DeviceInfo.getDeviceId2(getParentActivity());
+                imei = DeviceInfo.getImei(getParentActivity());
                 deviceId = getUniqueId();
                 if (TextUtils.isEmpty(deviceId)) {
                     MainApplication.getInstance().getOAID();
@@ -848,7 +848,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         Log.d(tag, "进入游戏：" + this.roleData.toString());
         gameLevel = roleData.getLevel();
         ReYunAnalyticsPlugin.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), "-1", roleData.getRoleName());
-        OverseasPayReporter.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), getPlatformId(), "-1", roleData.getRoleName());
+        HWReYunAnalyticsPlugin.getInstance().login(accountId, roleData.getLevel(), roleData.getServerNo(), getPlatformId(), "-1", roleData.getRoleName());
         TDAnalyticsPlugin.getInstance().account(accountId, gameLevel, roleData.getServerNo(), roleData.getRoleName());
         TouTiaoAnalyticsPlugin.getInstance().login(accountId, "sdkhost", true);
         if (TextUtils.isEmpty(deviceId)) {
@@ -856,7 +856,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                 if (result) {
                     Log.d(tag, "已经获取到权限，不需要再次申请了");
-                    imei = DeviceInfo.getDeviceId2(getParentActivity());
+                    imei = DeviceInfo.getImei(getParentActivity());
                     deviceId = getUniqueId();
                     if (TextUtils.isEmpty(deviceId)) {
                         MainApplication.getInstance().getOAID();
@@ -1000,7 +1000,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 Log.e(tag, e.getMessage());
             }
             if(PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
-                imei = TextUtils.isEmpty(DeviceInfo.getDeviceId2(getParentActivity())) ? "" : DeviceInfo.getDeviceId2(getParentActivity());
+                imei = TextUtils.isEmpty(DeviceInfo.getImei(getParentActivity())) ? "" : DeviceInfo.getImei(getParentActivity());
             }
             androidId = DeviceInfo.getDeviceUniqueId(getParentActivity());
             deviceId = getUniqueId();
@@ -1057,7 +1057,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         }
         if(code!=1008614 && code!=0){
             if (PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE")) {
-                imei = TextUtils.isEmpty(DeviceInfo.getDeviceId2(getParentActivity())) ? "" : DeviceInfo.getDeviceId2(getParentActivity());
+                imei = TextUtils.isEmpty(DeviceInfo.getImei(getParentActivity())) ? "" : DeviceInfo.getImei(getParentActivity());
             }
             androidId = DeviceInfo.getDeviceUniqueId(getParentActivity());
             try {
@@ -1142,7 +1142,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
         int isAgree = protocolPrefs.getInt("SP_PROTOCOL_KEY", 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
-            imei = DeviceInfo.getDeviceId2(getParentActivity());
+            imei = DeviceInfo.getImei(getParentActivity());
             deviceId = getUniqueId();
             reportDeviceInfo();
             initSdkModules();
@@ -1340,7 +1340,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void onExitAppRequest() {
         ReYunAnalyticsPlugin.getInstance().exitSdk();
         TouTiaoAnalyticsPlugin.getInstance().exitSdk();
-        OverseasPayReporter.getInstance().exitSdk();
+        HWReYunAnalyticsPlugin.getInstance().exitSdk();
         MainApplication.getInstance().getZqgameSdkListener().onExitAppResult();
     }
 
@@ -1408,7 +1408,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                     if (result) {
                         Log.d(tag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.getDeviceId2(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getUniqueId();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();
@@ -1465,7 +1465,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                     boolean result = PermissionHelper.isGranted(getParentActivity(), "android.permission.READ_PHONE_STATE");
                     if (result) {
                         Log.d(tag, "已经获取到权限，不需要再次申请了");
-                        imei = DeviceInfo.getDeviceId2(getParentActivity());
+                        imei = DeviceInfo.getImei(getParentActivity());
                         deviceId = getUniqueId();
                         if (TextUtils.isEmpty(deviceId)) {
                             MainApplication.getInstance().getOAID();
@@ -1507,7 +1507,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    OverseasPayReporter.getInstance().setPayment(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+                    HWReYunAnalyticsPlugin.getInstance().setPayment(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), gameLevel, payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -1532,7 +1532,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
                 @Override
                 public void run() {
 
-                    SessionTracker.getInstance().setPayment(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
+                    GDTAnalyticsPlugin.getInstance().setPayment(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
                 }
             });
             TaskExecutor.getInstance().execute(new Runnable() {
@@ -1554,7 +1554,7 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onPause() {
-        SdkConfigManager.getInstance().onPause(getParentActivity());
+        AnalyticsPlugin.getInstance().onPause(getParentActivity());
         TDAnalyticsPlugin.getInstance().onPause(getParentActivity());
         TouTiaoAnalyticsPlugin.getInstance().onPause(getParentActivity());
         ChuangLiangAnalyticsPlugin.getInstance().onPause(getParentActivity());
@@ -1620,10 +1620,10 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
 
     @Override
     public void onResume() {
-        SdkConfigManager.getInstance().onResume(getParentActivity());
+        AnalyticsPlugin.getInstance().onResume(getParentActivity());
         TDAnalyticsPlugin.getInstance().onResume(getParentActivity());
         TouTiaoAnalyticsPlugin.getInstance().onResume(getParentActivity());
-        SessionTracker.getInstance().onResume(getParentActivity());
+        GDTAnalyticsPlugin.getInstance().onResume(getParentActivity());
         ChuangLiangAnalyticsPlugin.getInstance().onResume(getParentActivity());
         if (heartbeatEnabled) {
             if (fflag == 1) {
@@ -1671,11 +1671,11 @@ public abstract class SdkCommonObject implements SdkBase, ActivityLifeListener, 
     public void pay(final PayData payData) {
         this.payData = payData;
         ReYunAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), "channel" + getPlatformId(), "CNY", payData.getMoney() / 100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount());
-        OverseasPayReporter.getInstance().setPaymentStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
+        HWReYunAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), "channel"+getPlatformId(), "USD", payData.getMoney()/100f, Float.valueOf(payData.getEx().get("GameMoneyAmount")), payData.getProductName(), payData.getProductCount(), payData.getProductId(), payData.getEx().get("UserId"), payData.getEx().get("UserRoleName"));
         TDAnalyticsPlugin.getInstance().onChargeRequest(payData.getOrderId(), payData.getProductName(), "CNY",
                 Double.valueOf(payData.getMoney() / 100d), Double.valueOf(payData.getEx().get("GameMoneyAmount"))
                 , "channel" + getPlatformId());
-        SessionTracker.getInstance().setPaymentStart(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
+        GDTAnalyticsPlugin.getInstance().setPaymentStart(payData.getOrderId(), payData.getMoney() / 100f, payData.getProductName());
         if (fflag == 0 || pflag == 1) {
             orderCreating = true;
             orderCreated = true;

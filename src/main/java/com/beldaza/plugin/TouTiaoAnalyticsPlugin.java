@@ -28,7 +28,7 @@ public class TouTiaoAnalyticsPlugin{
     public void init() {
         Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics init()");
         // A null result, from no init or a failed one, turns every call below into a logged no-op.
-        analytics = (ITouTiaoAnalytics) PluginFactory.getInstance().initPlugin(11);
+        analytics = (ITouTiaoAnalytics) PluginFactory.getInstance().initPlugin(ITouTiaoAnalytics.PLUGIN_TYPE);
     }
 
     public void register(String registerWay, boolean bSuccess) {
@@ -51,12 +51,12 @@ public class TouTiaoAnalyticsPlugin{
      * Exposed as setPayment but forwarded to setPurchase; the price is an int and the arguments
      * keep their order.
      */
-    public void setPayment(String paymentType, String currency, String orderId, int quantity, String product_id, String product_name, boolean bSuccess, int produce_payment_price) {
+    public void setPayment(String contentType, String contentName, String contentId, int contentNumber, String paymentChannel, String currency, boolean bSuccess, int realCurrencyAmount) {
         Log.d("ZQSDK PLUGIN", "ZQBToutiaoAnalytics setPayment()");
         if (analytics == null) {
             return;
         }
-        analytics.setPurchase(paymentType, currency, orderId, quantity, product_id, product_name, bSuccess, produce_payment_price);
+        analytics.setPurchase(contentType, contentName, contentId, contentNumber, paymentChannel, currency, bSuccess, realCurrencyAmount);
     }
 
     /**

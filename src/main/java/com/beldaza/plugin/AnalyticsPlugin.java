@@ -10,11 +10,11 @@ import com.beldaza.PluginFactory;
  * Lazy singleton around the IAnalytics plugin. onPause and onResume only log until init() stores a
  * non-null plugin.
  */
-public class SdkConfigManager {
+public class AnalyticsPlugin {
     /**
      * 实例对象
      */
-    private static SdkConfigManager instance;
+    private static AnalyticsPlugin instance;
 
     /**
      * 插件接口
@@ -24,7 +24,7 @@ public class SdkConfigManager {
     /**
      * 构造方法
      */
-    private SdkConfigManager() {
+    private AnalyticsPlugin() {
 
     }
 
@@ -33,15 +33,15 @@ public class SdkConfigManager {
      *
      * @return 实例对象
      */
-    public static SdkConfigManager getInstance() {
+    public static AnalyticsPlugin getInstance() {
         if(instance == null) {
-            instance = new SdkConfigManager();
+            instance = new AnalyticsPlugin();
         }
 
         return instance;
     }
 
-    public void onPause(Context c) {
+    public void onPause(Context context) {
         Log.d("ZQSDK PLUGIN", "ZQBAnalytics onPause()");
 
         // Skipped when init() was not called or the factory returned null.
@@ -49,7 +49,7 @@ public class SdkConfigManager {
             return;
         }
 
-        this.analytics.onPause(c);
+        this.analytics.onPause(context);
     }
 
     /**
@@ -61,16 +61,16 @@ public class SdkConfigManager {
         Log.d("ZQSDK PLUGIN", "ZQBAnalytics init()");
 
         // 初始化插件
-        this.analytics = (IAnalytics) PluginFactory.getInstance().initPlugin(5);
+        this.analytics = (IAnalytics) PluginFactory.getInstance().initPlugin(IAnalytics.PLUGIN_TYPE);
     }
 
-    public void onResume(Context c) {
+    public void onResume(Context context) {
         Log.d("ZQSDK PLUGIN", "ZQBAnalytics onResume()");
 
         if(this.analytics == null) {
             return;
         }
 
-        this.analytics.onResume(c);
+        this.analytics.onResume(context);
     }
 }
