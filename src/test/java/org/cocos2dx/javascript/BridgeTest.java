@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The JS bridge calls of job 6 (AppActivity's static entries) to their callback or effect. */
+/** The JS bridge calls (AppActivity's static entries) to their callback or effect. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
     private ActivityController<AppActivity> game;

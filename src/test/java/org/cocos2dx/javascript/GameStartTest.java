@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job 2: AppActivity.onCreate through the SDK's init to init complete. */
+/** Game start: AppActivity.onCreate through the SDK's init to init complete. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     @Before
