@@ -1284,22 +1284,22 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
         int shareType = 0;
         String url = null;
+        String h5Url = null;
         String bgUrl = null;
-        String URL_KEY = null;
         String playerID = "";
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(data);
             shareType = jsonObject.optInt("shareType");
             url = jsonObject.optString("pageUrl");
-            URL_KEY = jsonObject.optString("bgUrl");
+            bgUrl = jsonObject.optString("bgUrl");
             playerID = jsonObject.optString("playerId");
-            bgUrl = jsonObject.optString("h5Url");
+            h5Url = jsonObject.optString("h5Url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Bitmap bmBg = WeChatShareUtil.returnBitMap(URL_KEY);
+        Bitmap bmBg = WeChatShareUtil.returnBitMap(bgUrl);
         Bitmap bmImg = WeChatShareUtil.returnBitMap(url);
         Bitmap faceurlBitmap = WeChatShareUtil.returnBitMap(faceurl);
         Bitmap res = WeChatShareUtil.combineBitmap(getContext(), bmBg, bmImg, faceurlBitmap, nickname);
@@ -1308,7 +1308,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             return;
         } else if (shareType == 3) {
             showToast("复制成功");
-            WeChatShareUtil.copyText(mActivity, "mycm", bgUrl);
+            WeChatShareUtil.copyText(mActivity, "mycm", h5Url);
             return;
         }
 
