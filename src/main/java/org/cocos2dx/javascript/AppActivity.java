@@ -106,12 +106,12 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     private static boolean openNative;
     private static boolean openReward;
     private static boolean openSplash;
-    private boolean isVedioClicked = true;
+    private boolean isVideoClicked = true;
     private boolean isDownloadPause = true;
     private boolean isDownloadFinish = true;
     private boolean isInstalled = true;
     private boolean isDownloadFail = true;
-    private int reportTimes = 45;
+    private int reportInterval = 45;
     private AdListener adListener = new AdListener() {
         @Override
         public void onBannerAdClosed() {
@@ -188,8 +188,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         @Override
         public void onRewardClicked(String clickAdData) {
             Log.d(TAG, "onRewardClicked:" + clickAdData);
-            if (isVedioClicked) {
-                isVedioClicked = false;
+            if (isVideoClicked) {
+                isVideoClicked = false;
                 callTsAdDownload(clickAdData);
                 startTimer("clicked");
             }
@@ -283,9 +283,9 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         AdConfig.GroMoreSplashAdUnitId = MainApplication.getInstance().getPropertiesByKey("GroMoreSplashAdUnitId");
         Log.d(TAG, "" + AdConfig.getAdConfigString());
 
-        String times = MainApplication.getInstance().getPropertiesByKey("ReportingIntervalLength");
-        if (!TextUtils.isEmpty(times)) {
-            reportTimes = Integer.parseInt(times);
+        String interval = MainApplication.getInstance().getPropertiesByKey("ReportingIntervalLength");
+        if (!TextUtils.isEmpty(interval)) {
+            reportInterval = Integer.parseInt(interval);
         }
     }
 
@@ -566,14 +566,14 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         finish();
     }
 
-    private void startTimer(String clickAdData) {
+    private void startTimer(String event) {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                switch (clickAdData) {
+                switch (event) {
                     case "clicked":
-                        isVedioClicked = true;
+                        isVideoClicked = true;
                         break;
                     case "pause":
                         isDownloadPause = true;
@@ -590,7 +590,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 }
                 timer.cancel();
             }
-        }, reportTimes * 1000, 1000);
+        }, reportInterval * 1000, 1000);
     }
 
     @Override
