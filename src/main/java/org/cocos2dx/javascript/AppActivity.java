@@ -308,10 +308,10 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private void openPermission() {
         SharedPreferences sharedPreferences = getSharedPreferences("protocol_h5_sp", MODE_PRIVATE);
-        int sp = sharedPreferences.getInt("SP_H5_PROTOCOL_KEY", 0);
+        int protocolState = sharedPreferences.getInt("SP_H5_PROTOCOL_KEY", 0);
         SharedPreferences touTiaoTypeSp = getSharedPreferences("TouTiaoType", MODE_PRIVATE);
         isUp = touTiaoTypeSp.getBoolean("isUp", true);
-        if (sp == 1) {
+        if (protocolState == 1) {
             PermissionHelper.with(this)
                     .permission(Manifest.permission.READ_PHONE_STATE)
                     .request(new PermissionCallback() {
@@ -344,10 +344,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private void initReyun() {
         Log.d(TAG, "initReyun");
-        String channelStr = AdConfig.AdCode;
         String appId = MainApplication.getInstance().getPropertiesByKey("ReYunAppId");
-        String selfChannel = channelStr;
-        com.reyun.a.b.a_2.a(getApplication(), appId, selfChannel);
+        com.reyun.a.b.a_2.a(getApplication(), appId, AdConfig.AdCode);
 
         boolean devDebug = Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("ReYunDebugMode"));
         com.reyun.a.b.a_2.b(devDebug);
@@ -357,10 +355,10 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         Log.d(TAG, "initToutiao");
         String channel = AdConfig.AdCode;
 
-        String devID = MainApplication.getInstance().getPropertiesByKey("TouTiaoAppId");
+        String appId = MainApplication.getInstance().getPropertiesByKey("TouTiaoAppId");
 
-        LogUtils.logInfo(TAG, "channel:" + channel + " appid:" + devID);
-        k config = new k(devID, channel);
+        LogUtils.logInfo(TAG, "channel:" + channel + " appid:" + appId);
+        k config = new k(appId, channel);
         config.b(0);
         if (Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("TouTiaoDebugMode"))) {
             config.a((msg, throwable) -> {
@@ -379,8 +377,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
         getOAID();
 
-        SharedPreferences ppSp = getSharedPreferences("protocol_sp", MODE_PRIVATE);
-        ppSp.edit().putInt("SP_PROTOCOL_KEY", 1).commit();
+        SharedPreferences protocolSp = getSharedPreferences("protocol_sp", MODE_PRIVATE);
+        protocolSp.edit().putInt("SP_PROTOCOL_KEY", 1).commit();
         SharedPreferences sharedPreferences = getSharedPreferences("TouTiaoType", MODE_PRIVATE);
         isUp = sharedPreferences.getBoolean("isUp", true);
 
