@@ -474,14 +474,14 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String str;
+                String jsCode;
                 if (args == null) {
-                    str = String.format("%s();", methodName);
+                    jsCode = String.format("%s();", methodName);
                 } else {
-                    str = String.format("%s(%s);", methodName, args);
+                    jsCode = String.format("%s(%s);", methodName, args);
                 }
-                Log.d(TAG, "callJS() jsCode:" + str);
-                Cocos2dxJavascriptJavaBridge.evalString(str);
+                Log.d(TAG, "callJS() jsCode:" + jsCode);
+                Cocos2dxJavascriptJavaBridge.evalString(jsCode);
             }
         });
     }
@@ -991,12 +991,12 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         });
     }
 
-    public static void trackingPoint(final String event, final String rolewid) {
-        Log.d("AppActivity", "event:" + event + "  roleid:" + rolewid);
+    public static void trackingPoint(final String event, final String roleId) {
+        Log.d("AppActivity", "event:" + event + "  roleid:" + roleId);
         if (!"login".equals(event)) {
             com.reyun.a.b.a_2.d(event);
         }
-        reportAppletLogin(event, rolewid);
+        reportAppletLogin(event, roleId);
     }
 
     private static void reportAppletLogin(String type, String roleId) {
@@ -1017,12 +1017,12 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String applet_data = data.toString();
+        final String appletData = data.toString();
 
         com.beldaza.utils.TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                com.beldaza.plugin.ReportSender.getInstance().reportAppletLogin(applet_data);
+                com.beldaza.plugin.ReportSender.getInstance().reportAppletLogin(appletData);
             }
         });
     }
@@ -1067,7 +1067,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     }
 
     public static void getAppInfo(String data) {
-        String SMID = SmAntiFraud.getDeviceId();
+        String smDeviceId = SmAntiFraud.getDeviceId();
 
         JSONObject json = new JSONObject();
         try {
@@ -1075,7 +1075,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             json.put("oaid", oaid);
             json.put("cdid", GameApplication.cdid);
             json.put("rdid", GameApplication.rdid);
-            json.put("smdid", SMID);
+            json.put("smdid", smDeviceId);
             json.put("adCode", AdConfig.AdCode);
             json.put("android_id", getAndroidId());
             json.put("gromore_unit_id", AdConfig.GroMoreRewrdVideoAdUnitId);
