@@ -1118,10 +1118,10 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private String getQuery(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        boolean f = true;
+        boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (f) {
-                f = false;
+            if (first) {
+                first = false;
             } else {
                 sb.append("&");
             }
@@ -1136,9 +1136,9 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         StringBuilder param = new StringBuilder();
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> m = it.next();
-            if (!TextUtils.isEmpty(m.getValue())) {
-                param.append(m.getKey()).append("=").append(m.getValue()).append("&");
+            Map.Entry<String, String> entry = it.next();
+            if (!TextUtils.isEmpty(entry.getValue())) {
+                param.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
             }
         }
         String temp = param.toString();
@@ -1324,7 +1324,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         api.sendReq(req);
     }
 
-    private static void saveToLocal(final Bitmap mBitmap, final String childPath) {
+    private static void saveToLocal(final Bitmap bitmap, final String childPath) {
         showToast("保存成功");
         com.beldaza.utils.TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -1334,7 +1334,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                     file.delete();
                 }
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    if (mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush();
                         // 通知图库更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
