@@ -406,14 +406,14 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     public void getOAID() {
         try {
-            Class idSupplierImplCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class listenerCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             Object proxy = Proxy.newProxyInstance(
-                    idSupplierImplCls.getClassLoader(),
-                    new Class[]{idSupplierImplCls},
+                    listenerCls.getClassLoader(),
+                    new Class[]{listenerCls},
                     new methodOnSupport());
             long start = System.currentTimeMillis();
             Class mdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method initSdkMethod = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, idSupplierImplCls);
+            Method initSdkMethod = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, listenerCls);
             Integer ret = (Integer) initSdkMethod.invoke(null, this, true, proxy);
             String msg = "";
             long time = System.currentTimeMillis() - start;
