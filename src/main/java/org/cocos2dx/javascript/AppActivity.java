@@ -106,12 +106,12 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     private static boolean openNative;
     private static boolean openReward;
     private static boolean openSplash;
-    private boolean isVedioClicked = true;
+    private boolean isVideoClicked = true;
     private boolean isDownloadPause = true;
     private boolean isDownloadFinish = true;
     private boolean isInstalled = true;
     private boolean isDownloadFail = true;
-    private int reportTimes = 45;
+    private int reportInterval = 45;
     private AdListener adListener = new AdListener() {
         @Override
         public void onBannerAdClosed() {
@@ -188,8 +188,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         @Override
         public void onRewardClicked(String clickAdData) {
             Log.d(TAG, "onRewardClicked:" + clickAdData);
-            if (isVedioClicked) {
-                isVedioClicked = false;
+            if (isVideoClicked) {
+                isVideoClicked = false;
                 callTsAdDownload(clickAdData);
                 startTimer("clicked");
             }
@@ -283,9 +283,9 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         AdConfig.GroMoreSplashAdUnitId = MainApplication.getInstance().getPropertiesByKey("GroMoreSplashAdUnitId");
         Log.d(TAG, "" + AdConfig.getAdConfigString());
 
-        String times = MainApplication.getInstance().getPropertiesByKey("ReportingIntervalLength");
-        if (!TextUtils.isEmpty(times)) {
-            reportTimes = Integer.parseInt(times);
+        String interval = MainApplication.getInstance().getPropertiesByKey("ReportingIntervalLength");
+        if (!TextUtils.isEmpty(interval)) {
+            reportInterval = Integer.parseInt(interval);
         }
     }
 
@@ -308,10 +308,10 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private void openPermission() {
         SharedPreferences sharedPreferences = getSharedPreferences("protocol_h5_sp", MODE_PRIVATE);
-        int sp = sharedPreferences.getInt("SP_H5_PROTOCOL_KEY", 0);
+        int protocolState = sharedPreferences.getInt("SP_H5_PROTOCOL_KEY", 0);
         SharedPreferences touTiaoTypeSp = getSharedPreferences("TouTiaoType", MODE_PRIVATE);
         isUp = touTiaoTypeSp.getBoolean("isUp", true);
-        if (sp == 1) {
+        if (protocolState == 1) {
             PermissionHelper.with(this)
                     .permission(Manifest.permission.READ_PHONE_STATE)
                     .request(new PermissionCallback() {
@@ -344,10 +344,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private void initReyun() {
         Log.d(TAG, "initReyun");
-        String channelStr = AdConfig.AdCode;
         String appId = MainApplication.getInstance().getPropertiesByKey("ReYunAppId");
-        String selfChannel = channelStr;
-        com.reyun.a.b.a_2.a(getApplication(), appId, selfChannel);
+        com.reyun.a.b.a_2.a(getApplication(), appId, AdConfig.AdCode);
 
         boolean devDebug = Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("ReYunDebugMode"));
         com.reyun.a.b.a_2.b(devDebug);
@@ -357,10 +355,10 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         Log.d(TAG, "initToutiao");
         String channel = AdConfig.AdCode;
 
-        String devID = MainApplication.getInstance().getPropertiesByKey("TouTiaoAppId");
+        String appId = MainApplication.getInstance().getPropertiesByKey("TouTiaoAppId");
 
-        LogUtils.logInfo(TAG, "channel:" + channel + " appid:" + devID);
-        k config = new k(devID, channel);
+        LogUtils.logInfo(TAG, "channel:" + channel + " appid:" + appId);
+        k config = new k(appId, channel);
         config.b(0);
         if (Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("TouTiaoDebugMode"))) {
             config.a((msg, throwable) -> {
@@ -379,8 +377,8 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
         getOAID();
 
-        SharedPreferences ppSp = getSharedPreferences("protocol_sp", MODE_PRIVATE);
-        ppSp.edit().putInt("SP_PROTOCOL_KEY", 1).commit();
+        SharedPreferences protocolSp = getSharedPreferences("protocol_sp", MODE_PRIVATE);
+        protocolSp.edit().putInt("SP_PROTOCOL_KEY", 1).commit();
         SharedPreferences sharedPreferences = getSharedPreferences("TouTiaoType", MODE_PRIVATE);
         isUp = sharedPreferences.getBoolean("isUp", true);
 
@@ -408,14 +406,14 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     public void getOAID() {
         try {
-            Class idSupplierImplCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
+            Class listenerCls = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
             Object proxy = Proxy.newProxyInstance(
-                    idSupplierImplCls.getClassLoader(),
-                    new Class[]{idSupplierImplCls},
+                    listenerCls.getClassLoader(),
+                    new Class[]{listenerCls},
                     new methodOnSupport());
             long start = System.currentTimeMillis();
             Class mdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
-            Method initSdkMethod = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, idSupplierImplCls);
+            Method initSdkMethod = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, listenerCls);
             Integer ret = (Integer) initSdkMethod.invoke(null, this, true, proxy);
             String msg = "";
             long time = System.currentTimeMillis() - start;
@@ -476,14 +474,14 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String str;
+                String jsCode;
                 if (args == null) {
-                    str = String.format("%s();", methodName);
+                    jsCode = String.format("%s();", methodName);
                 } else {
-                    str = String.format("%s(%s);", methodName, args);
+                    jsCode = String.format("%s(%s);", methodName, args);
                 }
-                Log.d(TAG, "callJS() jsCode:" + str);
-                Cocos2dxJavascriptJavaBridge.evalString(str);
+                Log.d(TAG, "callJS() jsCode:" + jsCode);
+                Cocos2dxJavascriptJavaBridge.evalString(jsCode);
             }
         });
     }
@@ -566,14 +564,14 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         finish();
     }
 
-    private void startTimer(String clickAdData) {
+    private void startTimer(String event) {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                switch (clickAdData) {
+                switch (event) {
                     case "clicked":
-                        isVedioClicked = true;
+                        isVideoClicked = true;
                         break;
                     case "pause":
                         isDownloadPause = true;
@@ -590,7 +588,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                 }
                 timer.cancel();
             }
-        }, reportTimes * 1000, 1000);
+        }, reportInterval * 1000, 1000);
     }
 
     @Override
@@ -993,12 +991,12 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         });
     }
 
-    public static void trackingPoint(final String event, final String rolewid) {
-        Log.d("AppActivity", "event:" + event + "  roleid:" + rolewid);
+    public static void trackingPoint(final String event, final String roleId) {
+        Log.d("AppActivity", "event:" + event + "  roleid:" + roleId);
         if (!"login".equals(event)) {
             com.reyun.a.b.a_2.d(event);
         }
-        reportAppletLogin(event, rolewid);
+        reportAppletLogin(event, roleId);
     }
 
     private static void reportAppletLogin(String type, String roleId) {
@@ -1019,12 +1017,12 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String applet_data = data.toString();
+        final String appletData = data.toString();
 
         com.beldaza.utils.TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                com.beldaza.plugin.ReportSender.getInstance().reportAppletLogin(applet_data);
+                com.beldaza.plugin.ReportSender.getInstance().reportAppletLogin(appletData);
             }
         });
     }
@@ -1069,7 +1067,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
     }
 
     public static void getAppInfo(String data) {
-        String SMID = SmAntiFraud.getDeviceId();
+        String smDeviceId = SmAntiFraud.getDeviceId();
 
         JSONObject json = new JSONObject();
         try {
@@ -1077,7 +1075,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             json.put("oaid", oaid);
             json.put("cdid", GameApplication.cdid);
             json.put("rdid", GameApplication.rdid);
-            json.put("smdid", SMID);
+            json.put("smdid", smDeviceId);
             json.put("adCode", AdConfig.AdCode);
             json.put("android_id", getAndroidId());
             json.put("gromore_unit_id", AdConfig.GroMoreRewrdVideoAdUnitId);
@@ -1120,10 +1118,10 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
     private String getQuery(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        boolean f = true;
+        boolean first = true;
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (f) {
-                f = false;
+            if (first) {
+                first = false;
             } else {
                 sb.append("&");
             }
@@ -1138,9 +1136,9 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         StringBuilder param = new StringBuilder();
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> m = it.next();
-            if (!TextUtils.isEmpty(m.getValue())) {
-                param.append(m.getKey()).append("=").append(m.getValue()).append("&");
+            Map.Entry<String, String> entry = it.next();
+            if (!TextUtils.isEmpty(entry.getValue())) {
+                param.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
             }
         }
         String temp = param.toString();
@@ -1284,22 +1282,22 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
 
         int shareType = 0;
         String url = null;
+        String h5Url = null;
         String bgUrl = null;
-        String URL_KEY = null;
         String playerID = "";
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(data);
             shareType = jsonObject.optInt("shareType");
             url = jsonObject.optString("pageUrl");
-            URL_KEY = jsonObject.optString("bgUrl");
+            bgUrl = jsonObject.optString("bgUrl");
             playerID = jsonObject.optString("playerId");
-            bgUrl = jsonObject.optString("h5Url");
+            h5Url = jsonObject.optString("h5Url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Bitmap bmBg = WeChatShareUtil.returnBitMap(URL_KEY);
+        Bitmap bmBg = WeChatShareUtil.returnBitMap(bgUrl);
         Bitmap bmImg = WeChatShareUtil.returnBitMap(url);
         Bitmap faceurlBitmap = WeChatShareUtil.returnBitMap(faceurl);
         Bitmap res = WeChatShareUtil.combineBitmap(getContext(), bmBg, bmImg, faceurlBitmap, nickname);
@@ -1308,7 +1306,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             return;
         } else if (shareType == 3) {
             showToast("复制成功");
-            WeChatShareUtil.copyText(mActivity, "mycm", bgUrl);
+            WeChatShareUtil.copyText(mActivity, "mycm", h5Url);
             return;
         }
 
@@ -1326,7 +1324,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         api.sendReq(req);
     }
 
-    private static void saveToLocal(final Bitmap mBitmap, final String childPath) {
+    private static void saveToLocal(final Bitmap bitmap, final String childPath) {
         showToast("保存成功");
         com.beldaza.utils.TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -1336,7 +1334,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
                     file.delete();
                 }
                 try (FileOutputStream out = new FileOutputStream(file)) {
-                    if (mBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
                         out.flush();
                         // 通知图库更新
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
