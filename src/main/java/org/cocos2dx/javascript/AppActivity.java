@@ -410,7 +410,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
             Object proxy = Proxy.newProxyInstance(
                     listenerCls.getClassLoader(),
                     new Class[]{listenerCls},
-                    new methodOnSupport());
+                    new OnSupportHandler());
             long start = System.currentTimeMillis();
             Class mdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
             Method initSdkMethod = mdidSdkHelperCls.getMethod("InitSdk", Context.class, boolean.class, listenerCls);
@@ -442,7 +442,7 @@ public class AppActivity extends Cocos2dxActivity implements ZqgameSdkListener {
         }
     }
 
-    public class methodOnSupport implements InvocationHandler {
+    public class OnSupportHandler implements InvocationHandler {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
             try {
