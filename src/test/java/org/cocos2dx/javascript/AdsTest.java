@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Ads from the JS game (job 5): AppActivity's static entries, AdManager and the GroMore stand-in. */
+/** Ads from the JS game: AppActivity's static entries, AdManager and the GroMore stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private AppActivity activity;
