@@ -418,9 +418,8 @@ public class AdManager {
 
     public void loadSplashAd() {
         Log.i(TAG, "loadSplashAd");
-        String GroMoreSplashAdUnitId = AdConfig.GroMoreSplashAdUnitId;
         splashLoaded = false;
-        splashAd = new GMSplashAd(activity, GroMoreSplashAdUnitId);
+        splashAd = new GMSplashAd(activity, AdConfig.GroMoreSplashAdUnitId);
         splashAd.setAdSplashListener(new GMSplashAdListener() {
             @Override
             public void onAdShow() {
@@ -520,12 +519,10 @@ public class AdManager {
      * 回调只是加载的结果，还需要调用show接口进行展示
      */
     public void loadBannerAd() {
-        String GroMoreBannerAdUnitId = AdConfig.GroMoreBannerAdUnitId;
-
         if (bannerAd != null) {
             bannerAd.destroy();
         }
-        bannerAd = new GMBannerAd(activity, GroMoreBannerAdUnitId);
+        bannerAd = new GMBannerAd(activity, AdConfig.GroMoreBannerAdUnitId);
         bannerAd.setAdBannerListener(new GMBannerAdListener() {
             @Override
             public void onAdOpened() {
@@ -638,8 +635,7 @@ public class AdManager {
      */
     public void loadInterstitialAd() {
         Log.e(TAG, "loadInterstitialAd");
-        String GroMoreInterstitialAdUnitId = AdConfig.GroMoreInterstitialAdUnitId;
-        interstitialAd = new GMInterstitialAd(activity, GroMoreInterstitialAdUnitId); //创建广告实例对象。
+        interstitialAd = new GMInterstitialAd(activity, AdConfig.GroMoreInterstitialAdUnitId); //创建广告实例对象。
         interstitialAd.setAdInterstitialListener(interstitialListener);
         int mWidth, mHeight;
         mWidth = 600;
@@ -679,8 +675,7 @@ public class AdManager {
 
     public void loadNativeAd() {
         Log.i(TAG, "loadNativeAd");
-        String GroMoreNativeAdUnitId = AdConfig.GroMoreNativeAdUnitId;
-        unifiedNativeAd = new GMUnifiedNativeAd(activity, GroMoreNativeAdUnitId);
+        unifiedNativeAd = new GMUnifiedNativeAd(activity, AdConfig.GroMoreNativeAdUnitId);
         // The GDT logo is placed in a 40dp by 13dp box in the top-right corner of the native ad.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(activity,40), dpToPx(activity,13), Gravity.RIGHT | Gravity.TOP);
         GMAdSlotGDTOption.Builder builder = GMAdOptionUtil.getGMAdSlotGDTOption()
@@ -739,9 +734,8 @@ public class AdManager {
         // The id is stored so the automatic reloads after close or show failure reuse it. Before
         // the first call it is null.
         this.rewardUserId = rewardUserId;
-        String GroMoreRewrdVideoAdUnitId = AdConfig.GroMoreRewrdVideoAdUnitId;
 
-        mAdLoader = new GMRewardAd(activity, GroMoreRewrdVideoAdUnitId);
+        mAdLoader = new GMRewardAd(activity, AdConfig.GroMoreRewrdVideoAdUnitId);
 
         // 自定义参数
         Map<String, String> customData = new HashMap<String, String>();
@@ -1027,8 +1021,7 @@ public class AdManager {
 
     public void loadVideoInterstitialAd() {
         Log.e(TAG, "loadInterstitialAd");
-        String GroMoreVideoInterstitialAdUnitId = AdConfig.GroMoreVideoInterstitialAdUnitId;
-        fullVideoAd = new GMFullVideoAd(activity, GroMoreVideoInterstitialAdUnitId); //创建广告实例对象。
+        fullVideoAd = new GMFullVideoAd(activity, AdConfig.GroMoreVideoInterstitialAdUnitId); //创建广告实例对象。
 
         int mOrientation;
         String defOrientation = MainApplication.getInstance().getPropertiesByKey("orientation");
