@@ -459,13 +459,13 @@ public class AdManager {
         });
         // A 1080 by 1920 image request with a 4000 ms load timeout. When the timeout is reached,
         // onAdLoadTimeout hides the splash.
-        GMAdSlotSplash mSplashPosID = new GMAdSlotSplash.Builder()
+        GMAdSlotSplash adSlot = new GMAdSlotSplash.Builder()
                 .setImageAdSize(1080, 1920)
                 .setTimeOut(4000)
                 .setSplashButtonType(1)
                 .setDownloadType(1)
                 .build();
-        splashAd.loadAd(mSplashPosID, new GMSplashAdLoadCallback() {
+        splashAd.loadAd(adSlot, new GMSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadSuccess() {
                 if (splashAd != null) {
@@ -566,13 +566,13 @@ public class AdManager {
             }
         });
         // The banner asks for a 468 by 60 image, a refresh time of 30 and a close button.
-        GMAdSlotBanner bannerPosID = new GMAdSlotBanner.Builder()
+        GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(468, 60)
                 .setRefreshTime(30)
                 .setAllowShowCloseBtn(true)
                 .build();
-        bannerAd.loadAd(bannerPosID, new GMBannerAdLoadCallback() {
+        bannerAd.loadAd(adSlot, new GMBannerAdLoadCallback() {
             @Override
             public void onAdLoaded() {
                 //注意：load成功的回调不代表广告展示成功，还需要调用Show接口进行展示
