@@ -637,13 +637,10 @@ public class AdManager {
         Log.e(TAG, "loadInterstitialAd");
         interstitialAd = new GMInterstitialAd(activity, AdConfig.GroMoreInterstitialAdUnitId); //创建广告实例对象。
         interstitialAd.setAdInterstitialListener(interstitialListener);
-        int mWidth, mHeight;
-        mWidth = 600;
-        mHeight = 600;
         GMAdSlotInterstitial adSlot = new GMAdSlotInterstitial.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
-                .setImageAdSize(mWidth, mHeight) //期望的广告大小
+                .setImageAdSize(600, 600) //期望的广告大小
                 .setVolume(0.5f) //插屏视频音量播放
                 .build();
         interstitialAd.loadAd(adSlot, new GMInterstitialAdLoadCallback() {//广告加载监听器
