@@ -741,14 +741,14 @@ public class AdManager {
         customData.put("ks", "ks");
 
 
-        int mOrientation;
+        int orientation;
         String defOrientation = MainApplication.getInstance().getPropertiesByKey("orientation");
         if ("landscape".equals(defOrientation)) {
             // Only the exact string "landscape" selects 2. Any other value, including null,
             // selects 1.
-            mOrientation = 2;
+            orientation = 2;
         } else {
-            mOrientation = 1;
+            orientation = 1;
         }
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setMuted(true)
@@ -758,7 +758,7 @@ public class AdManager {
                 .setCustomData(customData)
                 .setUserID(rewardUserId)//用户id
                 .setUseSurfaceView(true)
-                .setOrientation(mOrientation)//期望视频的播放方向
+                .setOrientation(orientation)//期望视频的播放方向
                 .build();
 
         mAdLoader.loadAd(adSlot, new GMRewardedAdLoadCallback() {
@@ -1020,19 +1020,19 @@ public class AdManager {
         Log.e(TAG, "loadInterstitialAd");
         fullVideoAd = new GMFullVideoAd(activity, AdConfig.GroMoreVideoInterstitialAdUnitId); //创建广告实例对象。
 
-        int mOrientation;
+        int orientation;
         String defOrientation = MainApplication.getInstance().getPropertiesByKey("orientation");
         // This uses the same orientation rule as the reward slot: 2 for "landscape", 1 otherwise.
         if ("landscape".equals(defOrientation)) {
-            mOrientation = 2;
+            orientation = 2;
         } else {
-            mOrientation = 1;
+            orientation = 1;
         }
         GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setUserID("user123") // 开发者自定义的用户id
-                .setOrientation(mOrientation) //期望视频的播放方向
+                .setOrientation(orientation) //期望视频的播放方向
                 .build();
 
         fullVideoAd.loadAd(adSlot, new GMFullVideoAdLoadCallback() {//广告加载监听器
