@@ -902,7 +902,7 @@ public class AdManager {
                         Log.d(TAG, "onRenderSuccess");
                         if (nativeContainer != null) {
                             Log.d(TAG, "nativeAdFrame != null");
-                            View video = nativeAd.getExpressView();
+                            View expressView = nativeAd.getExpressView();
                             // -1 and -2 equal the MATCH_PARENT and WRAP_CONTENT layout constants,
                             // and the stored native size is switched to them when the render
                             // reports those values.
@@ -910,9 +910,9 @@ public class AdManager {
                                 nativeWidth = -1;
                                 nativeHeight = -2;
                             }
-                            if (video != null) {
+                            if (expressView != null) {
                                 Log.d(TAG, "video != null");
-                                removeFromParent(video);
+                                removeFromParent(expressView);
                                 // A view that already has a parent makes addView throw. The
                                 // container is detached here before addAdView re-adds it, and the
                                 // express view was detached above for the same reason.
@@ -924,7 +924,7 @@ public class AdManager {
                                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                                 nativeContainer.setBackgroundColor(Color.WHITE);
                                 nativeContainer.setLayoutParams(params);
-                                nativeContainer.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                                nativeContainer.addView(expressView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                                 addAdView(activity, nativeContainer, params);
                             }
