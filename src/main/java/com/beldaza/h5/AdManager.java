@@ -155,7 +155,7 @@ public class AdManager {
         }
         // Returns null when there is no activity. Callers such as addAdView and removeAdView then
         // skip their work.
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public void initCustomMap(String customDataJson) {
@@ -176,7 +176,7 @@ public class AdManager {
         // frame. The search below therefore finds the container inside the layout that was just
         // added to the content view.
         View view = inflater.inflate(R.layout.gromore_ad_native_express, getRootLayout(this.activity), true);
-        nativeContainer = (FrameLayout) view.findViewById(R.id.iv_listitem_express);
+        nativeContainer = view.findViewById(R.id.iv_listitem_express);
 
 
         bannerContainer = new FrameLayout(activity);

@@ -284,7 +284,7 @@ public class GameSplashActivity extends Activity {
         openSplashAd = Boolean.parseBoolean(MainApplication.getInstance().getPropertiesByKey("isOpenStartSplashAd"));
 
         initExtras();
-        splashContainer = (ViewGroup) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         SharedPreferences prefs = getSharedPreferences("protocol_sp", MODE_PRIVATE);
         // commit() writes synchronously, so the flag is stored before any later code reads it.
         prefs.edit().putInt("SP_PROTOCOL_KEY", 1).commit();

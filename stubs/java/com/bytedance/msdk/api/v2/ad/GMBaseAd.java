@@ -164,7 +164,7 @@ public abstract class GMBaseAd {
 
     /** Adds v over the whole content view of the activity. */
     protected static void addToContent(Activity activity, View v) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
