@@ -701,8 +701,7 @@ public class AdManager {
                         Log.e(TAG, "adNetworkPlatformId: " + ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + ad.getAdNetworkRitId() + "   preEcpm: " + ad.getPreEcpm());
                         nativeAd = ad;
                     }
-                    int count = ads.size();
-                    Log.d(TAG, "onAdLoaded feed adCount=" + count);
+                    Log.d(TAG, "onAdLoaded feed adCount=" + ads.size());
                     if (unifiedNativeAd != null) {
                         Log.d(TAG, "feed adLoadInfos: " + unifiedNativeAd.getAdLoadInfoList().toString());
                     }
