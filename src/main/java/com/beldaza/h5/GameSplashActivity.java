@@ -51,9 +51,9 @@ public class GameSplashActivity extends Activity {
      * initShuMeiSdk fails.
      */
     private String getProcessName(Context context) {
-        int p= android.os.Process.myPid();
+        int pid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo processInfo : ((ActivityManager) context.getSystemService(ACTIVITY_SERVICE)).getRunningAppProcesses()) {
-            if (processInfo.pid == p) {
+            if (processInfo.pid == pid) {
                 return processInfo.processName;
             }
         }
