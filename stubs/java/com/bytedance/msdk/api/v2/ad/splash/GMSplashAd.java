@@ -7,7 +7,6 @@ package com.bytedance.msdk.api.v2.ad.splash;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo;
@@ -19,7 +18,6 @@ public class GMSplashAd extends GMBaseAd {
     public static final long SHOW_MILLIS = 5000;
 
     private GMSplashAdListener listener;
-    private View placeholder;
     private boolean showing;
 
     public GMSplashAd(Context context, String adUnitId) {
@@ -95,8 +93,6 @@ public class GMSplashAd extends GMBaseAd {
     public void destroy() {
         super.destroy();
         showing = false;
-        removeFromParent(placeholder);
-        placeholder = null;
         listener = null;
     }
 }
