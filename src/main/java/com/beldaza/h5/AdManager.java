@@ -155,7 +155,7 @@ public class AdManager {
         }
         // Returns null when there is no activity. Callers such as addAdView and removeAdView then
         // skip their work.
-        return (FrameLayout) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public void initCustomMap(String customDataJson) {
@@ -176,7 +176,7 @@ public class AdManager {
         // frame. The search below therefore finds the container inside the layout that was just
         // added to the content view.
         View view = inflater.inflate(R.layout.gromore_ad_native_express, getRootLayout(this.activity), true);
-        nativeContainer = (FrameLayout) view.findViewById(R.id.iv_listitem_express);
+        nativeContainer = view.findViewById(R.id.iv_listitem_express);
 
 
         bannerContainer = new FrameLayout(activity);
@@ -418,9 +418,8 @@ public class AdManager {
 
     public void loadSplashAd() {
         Log.i(TAG, "loadSplashAd");
-        String GroMoreSplashAdUnitId = AdConfig.GroMoreSplashAdUnitId;
         splashLoaded = false;
-        splashAd = new GMSplashAd(activity, GroMoreSplashAdUnitId);
+        splashAd = new GMSplashAd(activity, AdConfig.GroMoreSplashAdUnitId);
         splashAd.setAdSplashListener(new GMSplashAdListener() {
             @Override
             public void onAdShow() {
@@ -460,13 +459,13 @@ public class AdManager {
         });
         // A 1080 by 1920 image request with a 4000 ms load timeout. When the timeout is reached,
         // onAdLoadTimeout hides the splash.
-        GMAdSlotSplash mSplashPosID = new GMAdSlotSplash.Builder()
+        GMAdSlotSplash adSlot = new GMAdSlotSplash.Builder()
                 .setImageAdSize(1080, 1920)
                 .setTimeOut(4000)
                 .setSplashButtonType(1)
                 .setDownloadType(1)
                 .build();
-        splashAd.loadAd(mSplashPosID, new GMSplashAdLoadCallback() {
+        splashAd.loadAd(adSlot, new GMSplashAdLoadCallback() {
             @Override
             public void onSplashAdLoadSuccess() {
                 if (splashAd != null) {
@@ -520,12 +519,10 @@ public class AdManager {
      * 回调只是加载的结果，还需要调用show接口进行展示
      */
     public void loadBannerAd() {
-        String GroMoreBannerAdUnitId = AdConfig.GroMoreBannerAdUnitId;
-
         if (bannerAd != null) {
             bannerAd.destroy();
         }
-        bannerAd = new GMBannerAd(activity, GroMoreBannerAdUnitId);
+        bannerAd = new GMBannerAd(activity, AdConfig.GroMoreBannerAdUnitId);
         bannerAd.setAdBannerListener(new GMBannerAdListener() {
             @Override
             public void onAdOpened() {
@@ -569,13 +566,13 @@ public class AdManager {
             }
         });
         // The banner asks for a 468 by 60 image, a refresh time of 30 and a close button.
-        GMAdSlotBanner bannerPosID = new GMAdSlotBanner.Builder()
+        GMAdSlotBanner adSlot = new GMAdSlotBanner.Builder()
                 .setBannerSize(6)
                 .setImageAdSize(468, 60)
                 .setRefreshTime(30)
                 .setAllowShowCloseBtn(true)
                 .build();
-        bannerAd.loadAd(bannerPosID, new GMBannerAdLoadCallback() {
+        bannerAd.loadAd(adSlot, new GMBannerAdLoadCallback() {
             @Override
             public void onAdLoaded() {
                 //注意：load成功的回调不代表广告展示成功，还需要调用Show接口进行展示
@@ -638,16 +635,12 @@ public class AdManager {
      */
     public void loadInterstitialAd() {
         Log.e(TAG, "loadInterstitialAd");
-        String GroMoreInterstitialAdUnitId = AdConfig.GroMoreInterstitialAdUnitId;
-        interstitialAd = new GMInterstitialAd(activity, GroMoreInterstitialAdUnitId); //创建广告实例对象。
+        interstitialAd = new GMInterstitialAd(activity, AdConfig.GroMoreInterstitialAdUnitId); //创建广告实例对象。
         interstitialAd.setAdInterstitialListener(interstitialListener);
-        int mWidth, mHeight;
-        mWidth = 600;
-        mHeight = 600;
         GMAdSlotInterstitial adSlot = new GMAdSlotInterstitial.Builder()
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
-                .setImageAdSize(mWidth, mHeight) //期望的广告大小
+                .setImageAdSize(600, 600) //期望的广告大小
                 .setVolume(0.5f) //插屏视频音量播放
                 .build();
         interstitialAd.loadAd(adSlot, new GMInterstitialAdLoadCallback() {//广告加载监听器
@@ -679,8 +672,7 @@ public class AdManager {
 
     public void loadNativeAd() {
         Log.i(TAG, "loadNativeAd");
-        String GroMoreNativeAdUnitId = AdConfig.GroMoreNativeAdUnitId;
-        unifiedNativeAd = new GMUnifiedNativeAd(activity, GroMoreNativeAdUnitId);
+        unifiedNativeAd = new GMUnifiedNativeAd(activity, AdConfig.GroMoreNativeAdUnitId);
         // The GDT logo is placed in a 40dp by 13dp box in the top-right corner of the native ad.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(activity,40), dpToPx(activity,13), Gravity.RIGHT | Gravity.TOP);
         GMAdSlotGDTOption.Builder builder = GMAdOptionUtil.getGMAdSlotGDTOption()
@@ -709,8 +701,7 @@ public class AdManager {
                         Log.e(TAG, "adNetworkPlatformId: " + ad.getAdNetworkPlatformId() + "   adNetworkRitId：" + ad.getAdNetworkRitId() + "   preEcpm: " + ad.getPreEcpm());
                         nativeAd = ad;
                     }
-                    int count = ads.size();
-                    Log.d(TAG, "onAdLoaded feed adCount=" + count);
+                    Log.d(TAG, "onAdLoaded feed adCount=" + ads.size());
                     if (unifiedNativeAd != null) {
                         Log.d(TAG, "feed adLoadInfos: " + unifiedNativeAd.getAdLoadInfoList().toString());
                     }
@@ -739,9 +730,8 @@ public class AdManager {
         // The id is stored so the automatic reloads after close or show failure reuse it. Before
         // the first call it is null.
         this.rewardUserId = rewardUserId;
-        String GroMoreRewrdVideoAdUnitId = AdConfig.GroMoreRewrdVideoAdUnitId;
 
-        mAdLoader = new GMRewardAd(activity, GroMoreRewrdVideoAdUnitId);
+        mAdLoader = new GMRewardAd(activity, AdConfig.GroMoreRewrdVideoAdUnitId);
 
         // 自定义参数
         Map<String, String> customData = new HashMap<String, String>();
@@ -750,14 +740,14 @@ public class AdManager {
         customData.put("ks", "ks");
 
 
-        int mOrientation;
+        int orientation;
         String defOrientation = MainApplication.getInstance().getPropertiesByKey("orientation");
         if ("landscape".equals(defOrientation)) {
             // Only the exact string "landscape" selects 2. Any other value, including null,
             // selects 1.
-            mOrientation = 2;
+            orientation = 2;
         } else {
-            mOrientation = 1;
+            orientation = 1;
         }
         GMAdSlotRewardVideo adSlot = new GMAdSlotRewardVideo.Builder()
                 .setMuted(true)
@@ -767,7 +757,7 @@ public class AdManager {
                 .setCustomData(customData)
                 .setUserID(rewardUserId)//用户id
                 .setUseSurfaceView(true)
-                .setOrientation(mOrientation)//期望视频的播放方向
+                .setOrientation(orientation)//期望视频的播放方向
                 .build();
 
         mAdLoader.loadAd(adSlot, new GMRewardedAdLoadCallback() {
@@ -911,7 +901,7 @@ public class AdManager {
                         Log.d(TAG, "onRenderSuccess");
                         if (nativeContainer != null) {
                             Log.d(TAG, "nativeAdFrame != null");
-                            View video = nativeAd.getExpressView();
+                            View expressView = nativeAd.getExpressView();
                             // -1 and -2 equal the MATCH_PARENT and WRAP_CONTENT layout constants,
                             // and the stored native size is switched to them when the render
                             // reports those values.
@@ -919,9 +909,9 @@ public class AdManager {
                                 nativeWidth = -1;
                                 nativeHeight = -2;
                             }
-                            if (video != null) {
+                            if (expressView != null) {
                                 Log.d(TAG, "video != null");
-                                removeFromParent(video);
+                                removeFromParent(expressView);
                                 // A view that already has a parent makes addView throw. The
                                 // container is detached here before addAdView re-adds it, and the
                                 // express view was detached above for the same reason.
@@ -933,7 +923,7 @@ public class AdManager {
                                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                                 nativeContainer.setBackgroundColor(Color.WHITE);
                                 nativeContainer.setLayoutParams(params);
-                                nativeContainer.addView(video, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+                                nativeContainer.addView(expressView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
                                 addAdView(activity, nativeContainer, params);
                             }
@@ -1027,22 +1017,21 @@ public class AdManager {
 
     public void loadVideoInterstitialAd() {
         Log.e(TAG, "loadInterstitialAd");
-        String GroMoreVideoInterstitialAdUnitId = AdConfig.GroMoreVideoInterstitialAdUnitId;
-        fullVideoAd = new GMFullVideoAd(activity, GroMoreVideoInterstitialAdUnitId); //创建广告实例对象。
+        fullVideoAd = new GMFullVideoAd(activity, AdConfig.GroMoreVideoInterstitialAdUnitId); //创建广告实例对象。
 
-        int mOrientation;
+        int orientation;
         String defOrientation = MainApplication.getInstance().getPropertiesByKey("orientation");
         // This uses the same orientation rule as the reward slot: 2 for "landscape", 1 otherwise.
         if ("landscape".equals(defOrientation)) {
-            mOrientation = 2;
+            orientation = 2;
         } else {
-            mOrientation = 1;
+            orientation = 1;
         }
         GMAdSlotFullVideo adSlot = new GMAdSlotFullVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
                 .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
                 .setUserID("user123") // 开发者自定义的用户id
-                .setOrientation(mOrientation) //期望视频的播放方向
+                .setOrientation(orientation) //期望视频的播放方向
                 .build();
 
         fullVideoAd.loadAd(adSlot, new GMFullVideoAdLoadCallback() {//广告加载监听器
